@@ -21,6 +21,7 @@ import com.libs.util.ToastUtil;
 import com.jaldano.DV4036.MyApplication;
 import com.jaldano.DV4036.R;
 import com.jaldano.DV4036.base.BaseActivity;
+import com.jaldano.DV4036.constant.HttpConstants;
 import com.jaldano.DV4036.fragment.LiveVideoFragment1;
 import com.jaldano.DV4036.listener.OnCmdExecute;
 import com.jaldano.DV4036.listener.OnValueCmdExecute;
@@ -46,7 +47,7 @@ public class LiveVideoActivity1 extends BaseActivity{
     private TextView videoSizeText,photoSizeText;
     /** 最上面的视频模式切换控件 **/
     private ExpandableSelector expandableSelector;
-    private ArrayAdapter<List<String>> arrayAdapter,videoArrayAdapter;
+    private ArrayAdapter<String> arrayAdapter,videoArrayAdapter;
     private ImageView transDirectionImage;
     /** 开启拍照功能来显示倒计时 */
     private MyCountDownTimer mc;
@@ -702,9 +703,9 @@ public class LiveVideoActivity1 extends BaseActivity{
     private void playLiveView(){
         // The stream source follows dvState: HTTP in photo mode, RTSP in video mode.
         if(dvState == 1){
-            liveVideoFragment.setVideoPath("http://192.168.1.254:8192");
+            liveVideoFragment.setVideoPath(HttpConstants.HTTP_URL);
         }else{
-            liveVideoFragment.setVideoPath("rtsp://192.168.1.254/xxxx.mov");
+            liveVideoFragment.setVideoPath(HttpConstants.RTSP_URL);
         }
         liveVideoFragment.start();
     }

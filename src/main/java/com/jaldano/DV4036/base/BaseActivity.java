@@ -37,6 +37,7 @@ public class BaseActivity extends AppCompatActivity {
 
     protected FragmentManager fragmentManager;
     protected FragmentTransaction transaction;
+    private NetworkConnectChangedReceiver.OnNetChangeListener netChangeListener = getOnNetChangeListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +48,18 @@ public class BaseActivity extends AppCompatActivity {
         // other classes can show or dismiss it.
         loadingDialog = new LoadingDialog(this, R.style.MyProgressDialog);
         fragmentManager = getSupportFragmentManager();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        addNetChangeListener(netChangeListener);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        removeNetChangeListener(netChangeListener);
     }
 
     /**

@@ -7,6 +7,7 @@ import com.libs.util.DateUtil;
 import com.libs.util.LogUtil;
 import com.jaldano.DV4036.R;
 import com.jaldano.DV4036.constant.AppConstants;
+import com.jaldano.DV4036.constant.HttpConstants;
 import com.jaldano.DV4036.db.bean.DeviceBean;
 import com.jaldano.DV4036.model.FileListModel;
 import com.jaldano.DV4036.model.FileModel;
@@ -257,7 +258,7 @@ public class AppDataUtil {
         StringBuilder sb = new StringBuilder();
         url = url.replace("\\","/");
         String[] arr = url.split("/");
-        sb.append("http://192.168.1.254/");
+        sb.append(HttpConstants.IP);
         for(int i = 1;i<arr.length;i++){
             sb.append(arr[i]);
             // No slash after the last segment.

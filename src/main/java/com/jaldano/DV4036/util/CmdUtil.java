@@ -1,6 +1,7 @@
 package com.jaldano.DV4036.util;
 
 import com.libs.volley.BaseResponse;
+import com.jaldano.DV4036.constant.HttpConstants;
 import com.libs.volley.model.RequestModel;
 import com.libs.volley.util.StringRequestUtil;
 
@@ -37,7 +38,7 @@ public class CmdUtil {
      */
     void initModel() {
         requestModel = new RequestModel();
-        requestModel.setUrl("http://192.168.1.254/");
+        requestModel.setUrl(HttpConstants.IP);
         params = new LinkedHashMap<String, String>();
         params.put("custom","1");
     }
@@ -102,7 +103,7 @@ public class CmdUtil {
         // Replaces the shared request model without initModel. The next command's initModel
         // restores the base URL.
         requestModel = new RequestModel();
-        requestModel.setUrl("http://203.0.113.10:8082/app/binddevice");
+        requestModel.setUrl(HttpConstants.BIND_URL);
         params = new LinkedHashMap<String, String>();
         params.put("appid","YOUR_APP_ID");
         requestModel.setParams(params);

@@ -1,0 +1,36 @@
+package com.libs;
+
+import android.app.Activity;
+
+import java.util.Stack;
+
+/**
+ * Keeps the started activities as a stack, so the top one can be finished and dropped.
+ */
+public class ScreenManager {
+    private static ScreenManager instance;
+    private Stack<Activity> activityStack = new Stack<>();
+
+    private ScreenManager() {
+    }
+
+    public static synchronized ScreenManager getScreenManager() {
+        if (instance == null) {
+            instance = new ScreenManager();
+        }
+        return instance;
+    }
+
+    public void addActivity(Activity activity) {
+        activityStack.push(activity);
+    }
+
+    /**
+     * Finishes the activity on top of the stack and removes it.
+     */
+    public void exitActivity() {
+        if (!activityStack.isEmpty()) {
+            activityStack.pop().finish();
+        }
+    }
+}
