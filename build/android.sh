@@ -14,9 +14,9 @@ for kind in main test; do
         [ $kind = test ] && [ -f $T/aar-main/$name.aar ] && continue
         d=$T/aar/$name
         [ -d $d ] || { mkdir -p $d; unzip -q -o $aar -d $d; }
-        # unzip says 11 when a classes.jar holds nothing but META-INF
-        [ -f $d/classes.jar ] && { unzip -qq -o $d/classes.jar -x 'META-INF/*' -d $out || [ $? = 11 ]; }
+        [ -f $d/classes.jar ] && unzip -qq -o $d/classes.jar -d $out
     done
+    rm -rf $out/META-INF
 done
 res="" packages=""
 for aar in $T/aar-main/*.aar; do

@@ -47,7 +47,7 @@ static void *decode(void *arg)
     Player *p = s->p;
     JNIEnv *env;
     int ended, stopped;
-    (*s->vm)->AttachCurrentThread(s->vm, (void **) &env, NULL);
+    (*s->vm)->AttachCurrentThreadAsDaemon(s->vm, (void **) &env, NULL);
 
     if (p->type == 0 && access(p->path, R_OK) != 0) {
         pthread_mutex_lock(&lock);

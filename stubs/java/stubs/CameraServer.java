@@ -87,6 +87,11 @@ public class CameraServer implements HttpHandler {
         server.start();
     }
 
+    /** The current value of a setting or state, as 3014 reports it. */
+    public synchronized String get(String cmd) {
+        return state.get(cmd);
+    }
+
     public void stop() {
         server.stop(0);
     }

@@ -11,18 +11,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (README): the host's part only. Starts the stand-ins, lets Robolectric run MyApplication from the
- * manifest and the launcher activity, then prints what the screen shows.
+ * manifest and the launcher activity on a phone-sized screen, then prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class AppStart {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
         StandIns.start();
         DeviceListActivity activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -3,6 +3,7 @@ package com.jaldano.DV4036;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -25,18 +26,33 @@ public class StandIns {
 
     public static CameraServer camera;
     public static BindServer bind;
+    public static YouTubeServer youTube;
     public static File card;
 
     public static synchronized void start() throws Exception {
         if (camera != null) {
             return;
         }
-        Path copy = Files.createTempDirectory("card");
+        card = Files.createTempDirectory("card").toFile();
+        freshCard();
+        bind = BindServer.start(18255);
+        youTube = YouTubeServer.start(18256, Files.createTempDirectory("youtube").toFile());
+        camera = CameraServer.start(18254, card);
+    }
+
+    /** Puts the camera's card back to a copy of stubs/card. */
+    public static void freshCard() throws IOException {
         Path from = Paths.get("stubs/card");
+        for (String folder : new String[]{"CARDV/MOVIE", "CARDV/PHOTO"}) {
+            File[] files = new File(card, folder).listFiles();
+            for (File f : files == null ? new File[0] : files) {
+                f.delete();
+            }
+        }
         try (Stream<Path> paths = Files.walk(from)) {
             for (Iterator<Path> it = paths.iterator(); it.hasNext(); ) {
                 Path p = it.next();
-                Path to = copy.resolve(from.relativize(p).toString());
+                Path to = card.toPath().resolve(from.relativize(p).toString());
                 if (Files.isDirectory(p)) {
                     Files.createDirectories(to);
                 } else {
@@ -44,10 +60,11 @@ public class StandIns {
                 }
             }
         }
-        card = copy.toFile();
-        bind = BindServer.start(18255);
-        YouTubeServer.start(18256, Files.createTempDirectory("youtube").toFile());
-        camera = CameraServer.start(18254, card);
+    }
+
+    /** How many photos the camera's card holds. */
+    public static int photoCount() {
+        return new File(card, "CARDV/PHOTO").list().length;
     }
 
     /** Idles the main looper until done says true, for at most 10 s. */

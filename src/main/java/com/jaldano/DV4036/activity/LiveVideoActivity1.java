@@ -196,10 +196,10 @@ public class LiveVideoActivity1 extends BaseActivity{
             public void onQUeryMoveSize(boolean flag, List<MoveSizeModel> moveSizeModels) {
                 loadingDialog.dismiss();
                 if (flag) {
-                    // Converts the DV size index into a position in the list the spinner shows.
-                    int videoModelIndex = AppDataUtil.getSelectMoveIndex(moveSizeModels, videoSelectIndex);
                     /** 获取与流一致的画面尺寸，用来在UI显示 */
                     videoSizeList = AppDataUtil.getHWEqualMoveSize(moveSizeModels,moveSizeModelList);
+                    // Converts the DV size index into a position in the list the spinner shows.
+                    int videoModelIndex = AppDataUtil.getSelectMoveIndex(moveSizeModelList, videoSelectIndex);
                     setVideoSpinner(videoModelIndex);
                 } else {
                     /** 在线获取画面尺寸失败,提示用户 */
@@ -223,9 +223,8 @@ public class LiveVideoActivity1 extends BaseActivity{
         photoSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int index, long l) {
-                // Compares against the index given when the spinner was built, not the last
-                // applied one.
-                if(currentSelectIndex != index){
+                // Compares against the last size the device accepted.
+                if(photoSelectIndex != index){
                     LogUtil.error("currentSelectIndex-------->>>" +currentSelectIndex);
                     changePictureSize(index);
                 }

@@ -256,7 +256,8 @@ public class ShowImageActivity extends BaseActivity
             {
                 Log.e("当前线程：", "" + Thread.currentThread().getName());
                 File f = new File(transBitmapPath);
-                // An existing converted file is reused, so no dialog or conversion runs.
+                // An existing converted file is reused, so no dialog or conversion runs; it is drawn
+                // either way.
                 if (!f.exists())
                 {
                     Message message = Message.obtain();
@@ -264,11 +265,10 @@ public class ShowImageActivity extends BaseActivity
                     mHandler.sendMessage(message);
 
                     fishEyeTransBitmap(getBitmap(imagePath));
-
-                    Message msg = Message.obtain();
-                    msg.what = DIS_DIALOG;
-                    mHandler.sendMessage(msg);
                 }
+                Message msg = Message.obtain();
+                msg.what = DIS_DIALOG;
+                mHandler.sendMessage(msg);
             }
         }).start();
     }
@@ -323,6 +323,10 @@ public class ShowImageActivity extends BaseActivity
                     if (!f.exists())
                     {
                         transNetBitmapByThread();
+                    }
+                    else
+                    {
+                        mHandler.sendEmptyMessage(DIS_DIALOG);
                     }
                     break;
                 case SHOW_DIALOG:

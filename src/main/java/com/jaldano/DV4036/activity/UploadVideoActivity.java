@@ -290,6 +290,7 @@ public class UploadVideoActivity extends BaseActivity {
          */
         private void startAdd360() {
         service = new Intent(this, BackgroundScriptService.class);
+        service.putExtra("path", mFileModel.getPath()).putExtra("transformPath", mFileModel.getTransformPath());
             bindService(service, connection, Context.BIND_AUTO_CREATE);
     }
 
