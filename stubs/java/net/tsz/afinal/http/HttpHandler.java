@@ -99,7 +99,8 @@ public class HttpHandler implements Runnable {
                     callBack.onSuccess(target);
                 }
             });
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
+            // a stop() during connect can surface as a RuntimeException of the connection
             fail(e, 0, e.toString());
         } finally {
             if (connection != null) {

@@ -18,6 +18,7 @@ import com.jaldano.DV4036.constant.AppConstants;
 import com.jaldano.DV4036.db.DatabaseHelper;
 import com.jaldano.DV4036.db.bean.DeviceBean;
 import com.jaldano.DV4036.db.dao.DeviceDao;
+import com.jaldano.DV4036.receiver.NetworkConnectChangedReceiver;
 import com.jaldano.DV4036.wifi.MyWifiManager;
 
 import org.junit.Before;
@@ -60,9 +61,11 @@ public class DeviceListActivityTest {
     public void setUp() throws Exception {
         StandIns.start();
         app = RuntimeEnvironment.getApplication();
-        // The database and WiFi singletons outlive a test's application: give this one its own.
+        // The database and WiFi singletons and the listeners outlive a test's application: give
+        // this one its own.
         ReflectionHelpers.setStaticField(DatabaseHelper.class, "helper", null);
         ReflectionHelpers.setStaticField(MyWifiManager.class, "instance", null);
+        NetworkConnectChangedReceiver.mListeners.clear();
         new File(AppConstants.DB_NAME).delete();
         wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         MyApplication.systemModel = null;
@@ -71,6 +74,8 @@ public class DeviceListActivityTest {
 
     @Test
     public void firstLaunchStoresThreeEmptySlots() {
+        Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(DeviceListActivity.class.getName(), main.getComponent().getClassName());
         launch();
         List<DeviceBean> slots = new DeviceDao(app).queryList();
         assertEquals(3, slots.size());

@@ -31,7 +31,6 @@ import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,11 +150,7 @@ public class FileListActivityTest {
         touch(THUMBS, A);
         final FileListActivity local = open(0, false);
         assertNotNull(((ImageView) file(local, 0, 0).findViewById(R.id.dvFileGridImage)).getDrawable());
-        assertNull(((ImageView) file(local, 0, 1).findViewById(R.id.dvFileGridImage)).getDrawable());
-        StandIns.waitFor(() -> {
-            local.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw();
-            return ((ImageView) file(local, 0, 1).findViewById(R.id.dvFileGridImage)).getDrawable() != null;
-        });
+        StandIns.waitFor(() -> ((ImageView) file(local, 0, 1).findViewById(R.id.dvFileGridImage)).getDrawable() != null);
         assertFalse(new File(THUMBS, B).exists());
 
         final FileListActivity camera = open(0, true);

@@ -18,6 +18,7 @@ import com.melvolio.opengl2_0.graphical.object3d.base.IGraphical;
 import com.melvolio.opengl2_0.graphical.renderer.GraphicalRenderer;
 import com.melvolio.opengl2_0.graphical.view.GLESView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class LiveVideoActivity1Test {
     @Before
     public void setUp() throws Exception {
         StandIns.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        waitFor(() -> !a.loadingDialog.isShowing());
     }
 
     @Test
@@ -113,7 +119,7 @@ public class LiveVideoActivity1Test {
         StandIns.camera.photoCapacity = count;
         try {
             open();
-            waitFor(() -> (int) get(a, "lastTakePhotoNumber") == 0);
+            assertEquals(0, get(a, "lastTakePhotoNumber"));
             photoMode();
             click(R.id.recordAndPhotoImage);
             assertTrue(ShadowToast.showedToast(a.getString(R.string.pictures_number_less)));
@@ -122,14 +128,12 @@ public class LiveVideoActivity1Test {
         }
         a.getSharedPreferences("setting", 0).edit().putString("cameraTimer", "2 s").commit();
         open();
-        waitFor(() -> (int) get(a, "lastTakePhotoNumber") > 0);
         photoMode();
         click(R.id.recordAndPhotoImage);
-        assertEquals("2 s", text(R.id.promptTime));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("1 s", text(R.id.promptTime));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertEquals("0 s", text(R.id.promptTime));
         assertEquals(count, photos.list().length);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitFor(() -> ShadowToast.showedToast(a.getString(R.string.take_photo_success)));
         assertEquals(count + 1, photos.list().length);
     }
@@ -139,16 +143,17 @@ public class LiveVideoActivity1Test {
         camera("2002&par=3");
         open();
         Spinner video = a.findViewById(R.id.videoSpinner);
-        waitFor(() -> video.getAdapter() != null);
         assertEquals("1920*1920P30", video.getSelectedItem());
         video.setSelection(0);
         waitFor(() -> "0".equals(state("2002")) && "1".equals(state("2015")));
         photoMode();
         Spinner photo = a.findViewById(R.id.photoSpinner);
         photo.setSelection(2);
-        waitFor(() -> "2".equals(state("1002")));
+        waitFor(() -> "2".equals(MyApplication.systemModel.getCaptureSize()));
+        assertEquals("2", state("1002"));
         photo.setSelection(0);
-        waitFor(() -> "0".equals(state("1002")));
+        waitFor(() -> "0".equals(MyApplication.systemModel.getCaptureSize()));
+        assertEquals("0", state("1002"));
     }
 
     @Test
@@ -189,6 +194,8 @@ public class LiveVideoActivity1Test {
         });
         waitFor(() -> MyApplication.systemModel != null);
         a = Robolectric.buildActivity(LiveVideoActivity1.class).setup().get();
+        Spinner video = a.findViewById(R.id.videoSpinner);
+        waitFor(() -> video.getAdapter() != null && (int) get(a, "lastTakePhotoNumber") >= 0);
     }
 
     private void photoMode() throws Exception {

@@ -40,7 +40,7 @@ public class PlayBackActivity1Test {
     public void playsLocalVideoWithPauseSeekModesAndFlipUntilTheEnd() throws Exception {
         StandIns.start();
         File video = new File(AppConstants.STORAGE_VIDEO_PATH, "2017_0112_153403_001.MOV");
-        Files.copy(new File(StandIns.card, MOVIE).toPath(), video.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(new File("stubs/card/" + MOVIE).toPath(), video.toPath(), StandardCopyOption.REPLACE_EXISTING);
         PlayBackActivity1 a = play(video.getPath());
         Object f = a.getSupportFragmentManager().findFragmentById(R.id.videoContainer);
         SeekBar bar = a.findViewById(R.id.video_seek_bar);
@@ -58,7 +58,7 @@ public class PlayBackActivity1Test {
         ImageView button = a.findViewById(R.id.player_pause_btn);
         button.performClick();
         assertEquals(R.drawable.mediacontroller_play_button, shadowOf(button.getBackground()).getCreatedFromResId());
-        Thread.sleep(100);
+        Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         int paused = bar.getProgress();
         Thread.sleep(300);

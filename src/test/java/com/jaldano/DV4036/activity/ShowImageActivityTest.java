@@ -37,13 +37,12 @@ public class ShowImageActivityTest {
     public void flattensLocalPhotoOnceAndDrawsItInTheChosenMode() throws Exception {
         StandIns.start();
         File photo = new File(AppConstants.STORAGE_IMAGE_PATH, PHOTO);
-        Files.copy(new File(StandIns.card, "CARDV/PHOTO/" + PHOTO).toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(new File("stubs/card/CARDV/PHOTO/" + PHOTO).toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
         File flat = new File(AppConstants.STORAGE_BITMAP_PATH, PHOTO);
         flat.delete();
         ShowImageActivity a = show(photo.getPath());
         assertEquals(PHOTO, ((TextView) a.findViewById(R.id.imgNameTv)).getText().toString());
         Object f = shown(a);
-        waitFor(() -> ((ImageView) a.findViewById(R.id.bigImage)).getDrawable() != null);
         assertEquals(View.GONE, a.findViewById(R.id.bigImage).getVisibility());
 
         ViewGroup selector = a.findViewById(R.id.expandableSelector);
@@ -63,6 +62,8 @@ public class ShowImageActivityTest {
     @Test
     public void fetchesCameraPhotoByUrlAndFlattensIt() throws Exception {
         StandIns.start();
+        Files.copy(new File("stubs/card/CARDV/PHOTO/" + PHOTO).toPath(), new File(StandIns.card, "CARDV/PHOTO/" + PHOTO).toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
         File flat = new File(AppConstants.STORAGE_BITMAP_PATH, PHOTO);
         flat.delete();
         shown(show(AppDataUtil.getNetFileUrl("A:\\CARDV\\PHOTO\\" + PHOTO)));
@@ -74,10 +75,11 @@ public class ShowImageActivityTest {
         return Robolectric.buildActivity(ShowImageActivity.class, intent).setup().get();
     }
 
-    /** Waits until the flattened photo is drawn in mode 5; returns the GL fragment. */
+    /** Waits until Glide has loaded the photo and its flattened copy is drawn in mode 5; returns the GL fragment. */
     private static Object shown(ShowImageActivity a) throws Exception {
         Object f = a.getSupportFragmentManager().findFragmentById(R.id.videoContainer);
-        waitFor(() -> get(f, "iGraphical") instanceof SphereOriginal);
+        ImageView big = a.findViewById(R.id.bigImage);
+        waitFor(() -> big.getDrawable() != null && get(f, "iGraphical") instanceof SphereOriginal);
         return f;
     }
 }

@@ -87,11 +87,11 @@ public class DownLoadFileDialogTest {
         FileListActivity activity = open(1, false);
         DownLoadFileDialog dialog = new DownLoadFileDialog(activity, null);
         String[] names = {"2017_0112_153403_001.MOV", "2017_0112_160210_002.MOV", "2017_0115_091530_005.MOV"};
-        for (String name : names) {
-            download(dialog, "MOVIE", name);
-        }
+        download(dialog, "MOVIE", names[0]);
+        download(dialog, "MOVIE", names[1]);
         download(dialog, "MOVIE", names[0]);
         assertEquals(activity.getString(R.string.task_is_exist), ShadowToast.getTextOfLatestToast());
+        download(dialog, "MOVIE", names[2]);
         download(dialog, "PHOTO", "2017_0112_153520_003.JPG");
         assertEquals(activity.getString(R.string.upload_file_path_is_full), ShadowToast.getTextOfLatestToast());
 
