@@ -202,12 +202,10 @@ public class TestActivity extends AppCompatActivity
             public void onTransProgressChange(int progress)
             {
                 LogUtil.error("progress="+progress);
-                // The message is sent before progressNum is updated, so the handler may show this
-                // value or the previous one.
+                progressNum = progress;
                 Message msg = new Message();
                 msg.what = MSG;
                 mHandler.sendMessage(msg);
-                progressNum = progress;
             }
         });
 
