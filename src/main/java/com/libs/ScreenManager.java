@@ -26,9 +26,13 @@ public class ScreenManager {
     }
 
     /**
-     * Finishes the activity on top of the stack and removes it.
+     * Finishes the activity on top of the stack and removes it, first dropping entries that are
+     * already finishing (such as a screen closed with the system Back key).
      */
     public void exitActivity() {
+        while (!activityStack.isEmpty() && activityStack.peek().isFinishing()) {
+            activityStack.pop();
+        }
         if (!activityStack.isEmpty()) {
             activityStack.pop().finish();
         }

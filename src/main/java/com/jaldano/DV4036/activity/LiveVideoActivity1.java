@@ -248,9 +248,9 @@ public class LiveVideoActivity1 extends BaseActivity{
         videoSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int index, long l) {
-                // Same filter as the photo spinner: the initial selection callback sends no
-                // command.
-                if(currentSelectIndex != index){
+                // Same filter as the photo spinner: compares against the position of the last size
+                // the device accepted, so the initial selection callback sends no command.
+                if(AppDataUtil.getSelectMoveIndex(moveSizeModelList, videoSelectIndex) != index){
                     LogUtil.error("currentSelectIndex-------->>>" +currentSelectIndex);
                     changeVideoSize(index);
                 }
@@ -321,6 +321,7 @@ public class LiveVideoActivity1 extends BaseActivity{
                     ToastUtil.showToast(context, R.string.change_setting_success);
                     /** 更改全局配置对象 **/
                     MyApplication.systemModel.setMovieRecordSize(videoResolutionIndex + "");
+                    videoSelectIndex = videoResolutionIndex;
                     /** 改变后，流程肯定是开启流 **/
                     startLiveView();
                     loadingDialog.dismiss();

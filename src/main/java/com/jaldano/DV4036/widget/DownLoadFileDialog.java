@@ -90,7 +90,7 @@ public class DownLoadFileDialog extends MyBaseDialog {
 		LogUtil.error("downLoadFilePath:" + downLoadFilePath);
 
 		DownModel downModel = new DownModel();
-		downModel.onDowLoadFile = initCallBack(fileName);
+		downModel.onDowLoadFile = initCallBack(fileName, fileModel, isMove);
 		downModel.setFileName(fileName);
 		downModel.setHttpUrl(downLoadFilePath);
 		downModel.setLocalPath(localFilePath);
@@ -104,9 +104,11 @@ public class DownLoadFileDialog extends MyBaseDialog {
 
 	/**
 	 * downLoadName filters progress events, so reports for other files in the manager don't move
-	 * this bar.
+	 * this bar. The callback keeps its own download's file model and type, since the dialog is
+	 * reused for later downloads while this one runs.
 	 */
-	private DownLoadManager.OnDowLoadFile initCallBack(final String downLoadName) {
+	private DownLoadManager.OnDowLoadFile initCallBack(final String downLoadName,
+			final FileModel fileModel, final boolean isMove) {
 		return new DownLoadManager.OnDowLoadFile() {
 
 			@Override
@@ -127,7 +129,7 @@ public class DownLoadFileDialog extends MyBaseDialog {
 							context.getString(R.string.download_success)));
 					LogUtil.error("视频下载完成，开始视频的矫正");
 					mHandler.sendEmptyMessage(HANDLE_TRANS_VIDEO);
-					beginTransVideo();
+					beginTransVideo(fileModel);
 				}
 			}
 
@@ -162,7 +164,7 @@ public class DownLoadFileDialog extends MyBaseDialog {
 	/**
 	 *  进行视频矫正
 	 */
-	private void beginTransVideo() {
+	private void beginTransVideo(FileModel fileModel) {
 		// Points the model at the downloaded copy in local video storage so correction reads that
 		// file.
 		String path = AppConstants.STORAGE_VIDEO_PATH + File.separator
@@ -171,7 +173,7 @@ public class DownLoadFileDialog extends MyBaseDialog {
 		LogUtil.error("path:" + fileModel.getPath());
 		fileModel.setPath(path);
 		FileUtil.setFilePath(fileModel, 0);
-		transVideo(1);
+		transVideo(fileModel, 1);
 	}
 
 	/**
@@ -179,7 +181,7 @@ public class DownLoadFileDialog extends MyBaseDialog {
 	 * 
 	 * @param transType
 	 */
-	private void transVideo(int transType) {
+	private void transVideo(final FileModel fileModel, int transType) {
 		final VideoTransUtil videoTransUtil = new VideoTransUtil();
 		videoTransUtil.setTransVideoListener(new TransVideoListener() {
 

@@ -146,6 +146,9 @@ public class LiveVideoActivity1Test {
         assertEquals("1920*1920P30", video.getSelectedItem());
         video.setSelection(0);
         waitFor(() -> "0".equals(state("2002")) && "1".equals(state("2015")));
+        waitFor(() -> "0".equals(MyApplication.systemModel.getMovieRecordSize()) && !a.loadingDialog.isShowing());
+        video.setSelection(2);
+        waitFor(() -> "3".equals(state("2002")) && "1".equals(state("2015")) && "3".equals(MyApplication.systemModel.getMovieRecordSize()));
         photoMode();
         Spinner photo = a.findViewById(R.id.photoSpinner);
         photo.setSelection(2);

@@ -129,6 +129,16 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void titleArrowClosesSettingsAfterSystemBackOnSubScreen() throws Exception {
+        setting();
+        Activity loop = open(R.id.loopRecordingLayout, LoopVideoActivity.class);
+        loop.onBackPressed();
+        assertTrue(loop.isFinishing());
+        setting.findViewById(R.id.allTitleLeftImage).performClick();
+        assertTrue(setting.isFinishing());
+    }
+
+    @Test
     public void cameraTimerIsSavedAndShown() throws Exception {
         setting();
         assertEquals("10 s", pick(R.id.cameraTimeLayout, CameraTimerActivity.class, 1));

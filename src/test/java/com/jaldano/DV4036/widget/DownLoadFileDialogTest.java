@@ -41,12 +41,13 @@ public class DownLoadFileDialogTest {
         MyApplication.downLoadManager.cancelDownLoad();
     }
 
-    static void download(DownLoadFileDialog dialog, String folder, String name) {
+    static FileModel download(DownLoadFileDialog dialog, String folder, String name) {
         FileModel model = new FileModel();
         model.setFileName(name);
         model.setPath("A:\\CARDV\\" + folder + "\\" + name);
         dialog.setFileModel(model);
         dialog.show();
+        return model;
     }
 
     @Test
@@ -80,6 +81,23 @@ public class DownLoadFileDialogTest {
         assertArrayEquals(Files.readAllBytes(new File(StandIns.card, "CARDV/MOVIE/" + video.getName()).toPath()),
                 Files.readAllBytes(video.toPath()));
         assertEquals(1, new File(VIDEOS).list().length);
+    }
+
+    @Test
+    public void twoVideosAtOnceAreEachCorrectedUnderTheirOwnName() throws Exception {
+        FileListActivity activity = open(1, false);
+        DownLoadFileDialog dialog = new DownLoadFileDialog(activity, null);
+        final File first = new File(VIDEOS, "2017_0112_153403_001.MOV");
+        final File second = new File(VIDEOS, "2017_0112_160210_002.MOV");
+        final FileModel firstModel = download(dialog, "MOVIE", first.getName());
+        final FileModel secondModel = download(dialog, "MOVIE", second.getName());
+        StandIns.waitFor(() -> first.getPath().equals(firstModel.getPath()) && second.getPath().equals(secondModel.getPath())
+                && new File(AppConstants.STORAGE_VIDEO_TRANS_PATH).list().length == 0);
+        assertFalse(ShadowToast.showedToast(activity.getString(R.string.download_failed)));
+        for (File video : new File[]{first, second}) {
+            assertArrayEquals(Files.readAllBytes(new File(StandIns.card, "CARDV/MOVIE/" + video.getName()).toPath()),
+                    Files.readAllBytes(video.toPath()));
+        }
     }
 
     @Test
