@@ -127,7 +127,7 @@ public class LiveVideoActivity1 extends BaseActivity{
         fragmentManager = getSupportFragmentManager();
         transaction = fragmentManager.beginTransaction();
         liveVideoFragment  = new LiveVideoFragment1();
-        transaction.add(R.id.videoContainer , liveVideoFragment);
+        transaction.replace(R.id.videoContainer , liveVideoFragment);
         transaction.commit();
         photoSpinner = (Spinner) findViewById(R.id.photoSpinner);
         photoSpinner.setEnabled(false);
@@ -283,6 +283,7 @@ public class LiveVideoActivity1 extends BaseActivity{
                     photoSelectIndex = pictureSizeIndex;
                 } else {
                     ToastUtil.showToast(context, R.string.change_setting_failed);
+                    photoSpinner.setSelection(photoSelectIndex);
                 }
             }
         });
@@ -306,6 +307,8 @@ public class LiveVideoActivity1 extends BaseActivity{
                 } else {
                     ToastUtil.showToast(context, R.string.change_setting_failed);
                     loadingDialog.dismiss();
+                    videoSpinner.setSelection(AppDataUtil.getSelectMoveIndex(moveSizeModelList, videoSelectIndex));
+                    playLiveView();
                 }
             }
         });
@@ -328,6 +331,8 @@ public class LiveVideoActivity1 extends BaseActivity{
                 } else {
                     ToastUtil.showToast(context, R.string.change_setting_failed);
                     loadingDialog.dismiss();
+                    videoSpinner.setSelection(AppDataUtil.getSelectMoveIndex(moveSizeModelList, videoSelectIndex));
+                    startLiveView();
                 }
             }
         });
@@ -447,6 +452,7 @@ public class LiveVideoActivity1 extends BaseActivity{
                     changeState(targetModel);
                 }else{
                     ToastUtil.showToast(context,R.string.video_change_model_failed);
+                    playLiveView();
                 }
             }
         });
@@ -498,8 +504,8 @@ public class LiveVideoActivity1 extends BaseActivity{
                 // On failure isRecording and the icons stay as they were.
                 if(flag){
                     changeRecordState();
-                    playLiveView();
                 }
+                playLiveView();
 
             }
         });
@@ -578,20 +584,24 @@ public class LiveVideoActivity1 extends BaseActivity{
         // Covers both an unknown count (-1) and a full card (0).
         if(lastTakePhotoNumber<1){
             ToastUtil.showToast(context,R.string.pictures_number_less);
+            photoSpinner.setEnabled(true);
+            playLiveView();
         }else{
             showLoadingDialog(R.string.taking_photo);
             DeviceCMD.takePhoto(new OnCmdExecute() {
                 @Override
                 public void onCmdExecute(boolean flag) {
 
-                    new Thread(new Runnable() {
+                    // Runs on the UI thread after this reply, so it dismisses the restart dialog
+                    // shown below.
+                    mHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             /** 拍照后重新开启直播流 **/
                             playLiveView();
                             disMissDialog();
                         }
-                    }).start();
+                    });
                     disMissDialog();
                     if(flag){
                         ToastUtil.showToast(context,R.string.take_photo_success);
@@ -686,6 +696,17 @@ public class LiveVideoActivity1 extends BaseActivity{
         // Marks the end of battery polling; see setBattery.
         dvBatteryImage = null;
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen is left, battery polling, the record timer and the countdown end.
+        dvBatteryImage = null;
+        mHandler.removeCallbacksAndMessages(null);
+        if (mc != null) {
+            mc.cancel();
+        }
     }
 
 

@@ -69,7 +69,7 @@ public class PlayBackActivity1 extends BaseActivity {
         // changeListener at the end of this method.
         transaction = fragmentManager.beginTransaction();
         liveVideoFragment = new PlayBackFragment1();
-        transaction.add(R.id.videoContainer, liveVideoFragment);
+        transaction.replace(R.id.videoContainer, liveVideoFragment);
         transaction.commit();
         expandableSelector = (ExpandableSelector) findViewById(R.id.expandableSelector);
         videoTimeCount = (TextView) findViewById(R.id.video_time_count);

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -150,6 +151,12 @@ public class ShowImageActivity extends BaseActivity
                             mHandler.sendMessage(message);
                         }
                     }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable)
+                    {
+                        loadingDialog.dismiss();
+                    }
                 });
     }
 
@@ -169,7 +176,7 @@ public class ShowImageActivity extends BaseActivity
         transaction = fragmentManager.beginTransaction();
 
         showBitmapFragment = new ShowBitmapFragment();
-        transaction.add(R.id.videoContainer, showBitmapFragment);
+        transaction.replace(R.id.videoContainer, showBitmapFragment);
         transaction.commit();
 
         jniFishEye = new FishEyeNative();
@@ -350,6 +357,8 @@ public class ShowImageActivity extends BaseActivity
 
     private void fishEyeTransBitmap(Bitmap imgBitmap)
     {
+        // An image that cannot be read is not converted, and nothing is saved.
+        if (imgBitmap == null) return;
         int[] pix = null;
         // Pixels are copied before recycle(), because a recycled bitmap can no longer be read. A
         // 1920x1080 image needs 2,073,600 ints, about 8 MB.

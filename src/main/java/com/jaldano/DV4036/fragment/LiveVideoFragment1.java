@@ -43,7 +43,7 @@ public class LiveVideoFragment1 extends BaseFragment {
     private int videoType = 5;
     private int bitmapWidth;
     private int bitmapHeight;
-    private boolean isPlaying = true;
+    private volatile boolean isPlaying = true;
     private ImageView vr_glass_image;
 
     @Override
@@ -146,6 +146,7 @@ public class LiveVideoFragment1 extends BaseFragment {
                     iGraphical.setVerticalType(2);
                     iGraphical.setHorizontalType(1);
                     openGLESView.setGraphical(iGraphical);
+                    iGraphical.setAngleY(currentAngleY);
                 }
             }
         }

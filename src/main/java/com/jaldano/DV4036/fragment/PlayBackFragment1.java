@@ -47,7 +47,7 @@ public class PlayBackFragment1 extends BaseFragment{
      * isPlaying keeps the draw loop alive, while isPause only makes it idle. Once isPlaying is
      * cleared the loop ends, so a later onStart must start a new thread.
      */
-    private boolean isPlaying = true;
+    private volatile boolean isPlaying = true;
 
     /**
      * Milliseconds per frame. onSizeChange replaces it with 1000 / frame rate, and the default 30
@@ -100,7 +100,7 @@ public class PlayBackFragment1 extends BaseFragment{
     }
 
     public boolean isPlaying(){
-        return !isPause;
+        return isPlaying && !isPause;
     }
 
     public void pausePlayer(){
@@ -340,7 +340,7 @@ public class PlayBackFragment1 extends BaseFragment{
                     try {
                         // Sleeps the frame interval minus 13 ms: at 25 fps that is 40 - 13 = 27
                         // ms, and with the default 30 it is 17 ms.
-                        Thread.sleep((int) (sleepTime - 13));
+                        Thread.sleep((int) Math.max(0, sleepTime - 13));
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -417,8 +417,8 @@ public class PlayBackFragment1 extends BaseFragment{
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
             LogUtil.error("onStartTrackingTouch");
-            // Reset at touch start, so a touch released without dragging seeks to position 0.
-            seekProgress = 0;
+            // Starts from the shown position, so a touch released without dragging stays there.
+            seekProgress = seekBar.getProgress();
         }
 
         @Override
@@ -469,8 +469,10 @@ public class PlayBackFragment1 extends BaseFragment{
                         iGraphical = new SphereOriginal(bitmapWidth, bitmapHeight);
                         iGraphical.setVerticalType(2);
                         iGraphical.setHorizontalType(1);
+                        iGraphical.setYOffsetRatio(0.5f);
                     }
                     openGLESView.setGraphical(iGraphical);
+                    iGraphical.setAngleY(currentAngleY);
                 }
             }
         }
@@ -502,8 +504,8 @@ public class PlayBackFragment1 extends BaseFragment{
 
     /**
      * Toggles the yaw between 0 and 180. Local type-5 video instead applies the toggled angle plus
-     * 90, giving 270 or 450 (360 + 90). iGraphical is used directly, so a frame must already have
-     * been drawn.
+     * 90, giving 270 or 450 (360 + 90). Before the first frame only currentAngleY changes; the
+     * projection takes it when it is built.
      */
     public void transView(){
         if (currentAngleY == 0){
@@ -511,6 +513,7 @@ public class PlayBackFragment1 extends BaseFragment{
         }else {
             currentAngleY = 0;
         }
+        if (iGraphical == null) return;
         if (videoType == 5 && !playUrl.contains("http://")){
             if (currentAngleY == 180){
                 iGraphical.setAngleY(270);

@@ -91,6 +91,8 @@ public class ShowBitmapFragment extends BaseFragment {
      * only when none exists or the type changed. A size change alone keeps the old projection.
      */
     public void drawImageToGlSurface(Bitmap bitmap) {
+        // getBitmap gives null while no converted file can be read; nothing is drawn then.
+        if (bitmap == null) return;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         if (bitmapWidth != width || bitmapHeight != height) {
@@ -100,7 +102,7 @@ public class ShowBitmapFragment extends BaseFragment {
         if (iGraphical == null) {
             iGraphical = getIGraphical();
             openGLESView.setGraphical(iGraphical);
-            iGraphical.setAngleY(currentAngleY);
+            if (iGraphical != null) iGraphical.setAngleY(currentAngleY);
         }
 
         // oldType is updated only after getIGraphical returns, because that method relies on it
@@ -108,7 +110,7 @@ public class ShowBitmapFragment extends BaseFragment {
         if (oldType != videoType) {
             iGraphical = getIGraphical();
             openGLESView.setGraphical(iGraphical);
-            iGraphical.setAngleY(currentAngleY);
+            if (iGraphical != null) iGraphical.setAngleY(currentAngleY);
             oldType = videoType;
         }
 

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,6 +34,8 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
+
+import stubs.CameraServer;
 
 import static com.jaldano.DV4036.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -45,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LiveVideoActivity1Test {
 
     private LiveVideoActivity1 a;
+    private ActivityController<LiveVideoActivity1> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -123,6 +127,7 @@ public class LiveVideoActivity1Test {
             photoMode();
             click(R.id.recordAndPhotoImage);
             assertTrue(ShadowToast.showedToast(a.getString(R.string.pictures_number_less)));
+            waitFor(this::playing);
         } finally {
             StandIns.camera.photoCapacity = 250;
         }
@@ -168,6 +173,31 @@ public class LiveVideoActivity1Test {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         waitFor(() -> icon(R.id.dvBatteryImage) == R.mipmap.battery3);
         StandIns.camera.battery = 3;
+        a.onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.mipmap.battery3, icon(R.id.dvBatteryImage));
+    }
+
+    @Test
+    public void failedCommandsRestartTheLiveView() throws Exception {
+        open();
+        Spinner video = a.findViewById(R.id.videoSpinner);
+        int size = video.getSelectedItemPosition();
+        StandIns.camera.stop();
+        try {
+            click(R.id.dvModelImage);
+            waitFor(() -> ShadowToast.showedToast(a.getString(R.string.video_change_model_failed)) && playing());
+            click(R.id.recordAndPhotoImage);
+            waitFor(() -> !a.loadingDialog.isShowing() && playing());
+            video.setSelection(size == 0 ? 1 : 0);
+            waitFor(() -> ShadowToast.showedToast(a.getString(R.string.change_setting_failed)));
+            waitFor(() -> video.getSelectedItemPosition() == size && playing());
+        } finally {
+            StandIns.camera = CameraServer.start(18254, StandIns.card);
+        }
     }
 
     @Test
@@ -196,7 +226,8 @@ public class LiveVideoActivity1Test {
             }
         });
         waitFor(() -> MyApplication.systemModel != null);
-        a = Robolectric.buildActivity(LiveVideoActivity1.class).setup().get();
+        controller = Robolectric.buildActivity(LiveVideoActivity1.class).setup();
+        a = controller.get();
         Spinner video = a.findViewById(R.id.videoSpinner);
         waitFor(() -> video.getAdapter() != null && (int) get(a, "lastTakePhotoNumber") >= 0);
     }
@@ -204,6 +235,10 @@ public class LiveVideoActivity1Test {
     private void photoMode() throws Exception {
         click(R.id.dvModelImage);
         waitFor(() -> a.findViewById(R.id.photoSpinner).isEnabled());
+    }
+
+    private boolean playing() throws Exception {
+        return (boolean) get(fragment(), "isPlaying");
     }
 
     private Object fragment() {

@@ -68,6 +68,11 @@ public class PlayBackActivity1Test {
         assertEquals(R.drawable.mediacontroller_pause_button, shadowOf(button.getBackground()).getCreatedFromResId());
 
         SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        int shown = bar.getProgress();
+        drag.onStartTrackingTouch(bar);
+        drag.onStopTrackingTouch(bar);
+        waitFor(() -> bar.getProgress() != shown);
+        assertTrue(bar.getProgress() > shown);
         drag.onStartTrackingTouch(bar);
         drag.onProgressChanged(bar, 2000, true);
         drag.onStopTrackingTouch(bar);
@@ -80,12 +85,22 @@ public class PlayBackActivity1Test {
     @Test
     public void playsCameraVideoByUrlUntilTheEnd() throws Exception {
         StandIns.start();
-        PlayBackActivity1 a = play(AppDataUtil.getNetFileUrl("A:\\" + MOVIE.replace('/', '\\')));
+        Intent intent = new Intent().putExtra("playPath", AppDataUtil.getNetFileUrl("A:\\" + MOVIE.replace('/', '\\')));
+        PlayBackActivity1 a = Robolectric.buildActivity(PlayBackActivity1.class, intent).setup().recreate().get();
+        assertEquals(1, a.getSupportFragmentManager().getFragments().size());
         Object f = a.getSupportFragmentManager().findFragmentById(R.id.videoContainer);
         waitFor(() -> get(f, "iGraphical") instanceof RectangleOriginal);
         assertEquals("00:00:03", ((TextView) a.findViewById(R.id.video_time_count)).getText().toString());
         waitFor(a::isFinishing);
         assertTrue(ShadowToast.showedToast(a.getString(R.string.video_play_finish)));
+    }
+
+    @Test
+    public void flipBeforeTheFirstFrameWaitsForIt() {
+        PlayBackActivity1 a = play(new File(AppConstants.STORAGE_VIDEO_PATH, "MISSING.MOV").getPath());
+        ImageView flip = a.findViewById(R.id.transDirectionImage);
+        flip.performClick();
+        assertEquals(R.mipmap.trans_down, shadowOf(flip.getDrawable()).getCreatedFromResId());
     }
 
     private static PlayBackActivity1 play(String path) {

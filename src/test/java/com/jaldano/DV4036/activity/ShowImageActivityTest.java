@@ -1,5 +1,6 @@
 package com.jaldano.DV4036.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,6 +69,16 @@ public class ShowImageActivityTest {
         flat.delete();
         shown(show(AppDataUtil.getNetFileUrl("A:\\CARDV\\PHOTO\\" + PHOTO)));
         assertTrue(flat.length() > 0);
+    }
+
+    @Test
+    public void unreadablePhotosCloseTheirDialogs() throws Exception {
+        StandIns.start();
+        ShowImageActivity a = show(AppDataUtil.getNetFileUrl("A:\\CARDV\\PHOTO\\MISSING.JPG"));
+        waitFor(() -> !((Dialog) get(a, "loadingDialog")).isShowing());
+        new File(AppConstants.STORAGE_BITMAP_PATH, "MISSING.JPG").delete();
+        ShowImageActivity b = show(new File(AppConstants.STORAGE_IMAGE_PATH, "MISSING.JPG").getPath());
+        waitFor(() -> get(b, "proDialog") != null && !((Dialog) get(b, "proDialog")).isShowing());
     }
 
     private static ShowImageActivity show(String path) {
