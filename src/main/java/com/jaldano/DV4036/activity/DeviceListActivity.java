@@ -136,7 +136,7 @@ public class DeviceListActivity extends BaseActivity {
         if (addDvIndex != -1) {
             WifiInfo wifiInfo = myWifiManager.getConnectionInfo();
             String connectionSSID = wifiInfo.getSSID();
-            if (connectionSSID != null && !"".equals(connectionSSID)) {
+            if (connectionSSID != null && !"".equals(connectionSSID) && !"<unknown ssid>".equals(connectionSSID)) {
                 // getSSID wraps the name in quotes, so "\"DV_1\"" becomes DV_1.
                 connectionSSID = connectionSSID.replace("\"", "");
                 // A slot is filled only if no other slot already holds this SSID. Only the
@@ -149,6 +149,7 @@ public class DeviceListActivity extends BaseActivity {
                     dvBean.setAddress(wifiInfo.getBSSID());
                 }
             }
+            addDvIndex = -1;
         }
     }
 
@@ -205,7 +206,7 @@ public class DeviceListActivity extends BaseActivity {
         String connectionSSID = mWifiInfo.getSSID();
         // Quotes are stripped so the SSID compares equal to the unquoted value stored in the slot.
         connectionSSID = connectionSSID.replace("\"", "");
-        if (connectionSSID == null || "".equals(connectionSSID)) {
+        if (connectionSSID == null || "".equals(connectionSSID) || "<unknown ssid>".equals(connectionSSID)) {
             ToastUtil.showToast(context, R.string.message_wifi_no_connection);
             isOpenLive = false;
             return;
@@ -270,7 +271,8 @@ public class DeviceListActivity extends BaseActivity {
 
     private void showOpenWifiDialog(String text) {
         // The builder stays non-null while the dialog is up, so repeated checks don't stack
-        // dialogs. Both buttons reset it, and the message is set only when the builder is created.
+        // dialogs. Both buttons and cancelling reset it, and the message is set only when the
+        // builder is created.
         if (openWifiDialog == null) {
             openWifiDialog = new AlertDialog.Builder(context);
             openWifiDialog.setTitle(R.string.dialog_title_notice);
@@ -285,6 +287,12 @@ public class DeviceListActivity extends BaseActivity {
             openWifiDialog.setNegativeButton(R.string.negative_text, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    openWifiDialog = null;
+                }
+            });
+            openWifiDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
                     openWifiDialog = null;
                 }
             });

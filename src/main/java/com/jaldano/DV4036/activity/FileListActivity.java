@@ -204,9 +204,12 @@ public class FileListActivity extends BaseActivity {
                     } else {
                         dismissLoadingDialog();
                         ToastUtil.showToast(context, R.string.get_net_file_fail);
-                        // An empty list replaces whatever was shown before. It also reaches
-                        // setAdapter, which closes the loading dialog.
-                        showFile(new ArrayList<FileModel>());
+                        // While the remote source is still selected, an empty list replaces
+                        // whatever was shown before. It also reaches setAdapter, which closes the
+                        // loading dialog.
+                        if (fileResourceType == 1) {
+                            showFile(new ArrayList<FileModel>());
+                        }
                     }
                 }
             });
@@ -262,7 +265,10 @@ public class FileListActivity extends BaseActivity {
                     // nothing and search no more.
                     netFileList = new ArrayList<>();
                 }
-                showRemoteNetFile(netFileList);
+                // A late answer after the user went back to local files leaves the local list.
+                if (fileResourceType == 1) {
+                    showRemoteNetFile(netFileList);
+                }
                 dismissLoadingDialog();
             }
         });

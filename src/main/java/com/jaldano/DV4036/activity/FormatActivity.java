@@ -55,8 +55,9 @@ public class FormatActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 // Every row leads to the same confirmation. The tapped row is only recorded in
-                // selectIndex.
+                // selectIndex and selectIndexValue.
                 selectIndex = position;
+                selectIndexValue = dataList.get(position);
                 showSureFormatDvDialog();
             }
         });

@@ -85,9 +85,9 @@ public class UploadVideoActivity extends BaseActivity {
                     upLoadFile(mFileModel);
                     break;
                 case HANDLER_ADD_360_OK:
-                    // Polls every 2 s until the bound service reports isEnd. If transformService
-                    // is still null when this runs, the message is not rescheduled and no upload
-                    // follows.
+                    // Polls every 2 s until the bound service reports isEnd, also while
+                    // transformService is still null because the binding has not completed (until
+                    // the screen is destroyed, which drops the binding).
                     if(transformService!=null){
                         if(!transformService.isEnd){
                             mHandler.sendEmptyMessageDelayed(HANDLER_ADD_360_OK,2000);
@@ -101,6 +101,8 @@ public class UploadVideoActivity extends BaseActivity {
                             FileUtil.delFile(mFileModel.getTransformPath());
                             mHandler.sendEmptyMessage(HANDLER_UPLOAD);
                         }
+                    } else if (!isDestroyed()) {
+                        mHandler.sendEmptyMessageDelayed(HANDLER_ADD_360_OK, 2000);
                     }
 
                     break;
@@ -297,8 +299,8 @@ public class UploadVideoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unbinds only while a connection is marked bound.
-        if(transformService!=null&&connection!=null&&mIsBound){
+        // Unbinds whenever a bind was requested, connected or not.
+        if(service!=null&&connection!=null){
             unbindService(connection);
             mIsBound=false;
         }

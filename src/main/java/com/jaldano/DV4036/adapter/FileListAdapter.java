@@ -132,9 +132,10 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileLi
                         case R.id.selectDownLoadAllBtn:
                             LogUtil.error("size=" + currentFileModels.size());
                             downloadFileModels = currentFileModels;
-                            // Only the first file is handed to the download dialog.
-                            // downloadFileModels keeps the whole day's list.
-                            downLoadFile(downloadFileModels.get(0));
+                            // Every file of the day is handed to the download dialog.
+                            for (FileModel fileModel : downloadFileModels) {
+                                downLoadFile(fileModel);
+                            }
                             break;
                         case R.id.selectUpLoadBtn:
                             upLoadFileSetting();
@@ -325,7 +326,15 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileLi
         currentFileModels.remove(fileModel);
         currentDvFileGridAdapter.notifyDataSetChanged();
 
-        fileListModels.remove(fileModel);
+        // A day left without files loses its row.
+        if (currentFileModels.isEmpty()) {
+            for (FileListModel fileListModel : fileListModels) {
+                if (fileListModel.getFileModels() == currentFileModels) {
+                    fileListModels.remove(fileListModel);
+                    break;
+                }
+            }
+        }
         // Rebinds every day row, which rebuilds each grid and updates the counts from their lists.
         notifyDataSetChanged();
     }

@@ -103,9 +103,9 @@ public class DownLoadManager {
 	public boolean isCanDown() {
 		boolean canDown = true;
 		int downLoadCount = downModels.size();
-		// Only an exact match with maxCount blocks a new task; entries leave the list on success,
-		// on failure or through cancelDownLoad.
-		if (downLoadCount == maxCount) {
+		// Reaching maxCount, or a queue above a lowered maxCount, blocks a new task; entries leave
+		// the list on success, on failure or through cancelDownLoad.
+		if (downLoadCount >= maxCount) {
 			canDown = false;
 		}
 		return canDown;
@@ -225,12 +225,15 @@ public class DownLoadManager {
 		for (int i = 0; i < size; i++) {
 			DownModel downModel = downModels.get(i);
 			// Each transfer is stopped and its partial temp file deleted; the list is cleared
-			// after the loop, and the count listener is not notified.
+			// after the loop, and then the count listener is told.
 			downModel.getHttpHandler().stop();
 			downModel.getHttpHandler().cancel(false);
 			FileUtil.delFile(downModel.getLocalPath() + downModel.getTemp());
 		}
 		downModels.clear();
+		if (countChangerListener != null) {
+			countChangerListener.OnDownLoadCountChange(downModels.size());
+		}
 	}
 
 	/**

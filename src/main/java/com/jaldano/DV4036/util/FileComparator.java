@@ -19,11 +19,13 @@ public class FileComparator implements Comparator<FileModel>{
 	public int compare(FileModel one, FileModel two) {
 		Date oneDate = getDateByFileName(one.getFileName());
 		Date twoDate = getDateByFileName(two.getFileName());
-		// Later dates sort first.
+		// Later dates sort first; the same second compares equal.
 		if(oneDate.after(twoDate))
 			return -1;
-		else
+		else if(twoDate.after(oneDate))
 			return 1;
+		else
+			return 0;
 	}
 
 	/**

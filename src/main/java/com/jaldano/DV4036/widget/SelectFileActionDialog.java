@@ -44,9 +44,10 @@ public class SelectFileActionDialog extends MyBaseDialog {
 	@Override
 	public void show() {
 		super.show();
-		// Restores the download button and default label first, since an earlier show for a local
+		// Restores the download buttons and default label first, since an earlier show for a local
 		// file may have hidden or relabeled them.
 		selectDownLoadBtn.setVisibility(View.VISIBLE);
+		selectDownLoadAllBtn.setVisibility(View.VISIBLE);
 		selectPlayBtn.setText(R.string.online_browse);
 		// Local files can't be downloaded again, so both download options are hidden and the play
 		// label names the media type.

@@ -1,5 +1,6 @@
 package com.jaldano.DV4036.activity;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
@@ -42,6 +43,7 @@ import stubs.CameraServer;
 import static com.jaldano.DV4036.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +105,25 @@ public class DeviceListActivityTest {
     }
 
     @Test
+    public void aLaterReturnOnAnotherNetworkLeavesTheAddedSlot() {
+        connect("DV_1", "00:11:22:33:44:55");
+        launch();
+        row(1).findViewById(R.id.dvAddImage).performClick();
+        controller.pause().stop().restart().resume();
+        connect("DV_2", "00:11:22:33:44:66");
+        controller.pause().stop().restart().resume();
+        assertEquals("DV_1", ((TextView) row(1).findViewById(R.id.dvNameTextView)).getText().toString());
+    }
+
+    @Test
+    public void returningWithoutJoiningANetworkLeavesTheSlotEmpty() {
+        launch();
+        row(0).findViewById(R.id.dvAddImage).performClick();
+        controller.pause().stop().restart().resume();
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.dvAddImage).getVisibility());
+    }
+
+    @Test
     public void deleteBlanksTheSlotButNotTheConnectedOne() {
         store(1, "DV_1", "00:11:22:33:44:55");
         store(2, "DV_2", "00:11:22:33:44:66");
@@ -150,6 +171,18 @@ public class DeviceListActivityTest {
         tap(0);
         assertEquals(activity.getString(R.string.message_connection_to_wifi) + "DV_2", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void wifiDialogShowsAgainAfterBack() {
+        launch();
+        wifi.setWifiEnabled(false);
+        tap(0);
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        first.cancel();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(0);
+        assertNotSame(first, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -13,6 +13,9 @@ import android.widget.TextView;
 import com.jaldano.DV4036.R;
 import com.jaldano.DV4036.StandIns;
 import com.jaldano.DV4036.constant.AppConstants;
+import com.jaldano.DV4036.model.FileModel;
+import com.jaldano.DV4036.util.FileComparator;
+import com.jaldano.DV4036.widget.SelectFileActionDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -123,6 +126,14 @@ public class FileListActivityTest {
     }
 
     @Test
+    public void filesOfTheSameSecondCompareEqual() {
+        FileModel a = new FileModel(), b = new FileModel();
+        a.setFileName(A);
+        b.setFileName("2017_0201_100000_013.JPG");
+        assertEquals(0, new FileComparator(0).compare(a, b));
+    }
+
+    @Test
     public void cameraVideosAfterPlaybackMode() throws Exception {
         FileListActivity activity = open(1, true);
         assertEquals("2", StandIns.camera.get("3001"));
@@ -176,6 +187,17 @@ public class FileListActivityTest {
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayBackActivity1.class.getName(), next.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18254/CARDV/MOVIE/2017_0115_091530_005.MOV", next.getStringExtra("playPath"));
+    }
+
+    @Test
+    public void downloadAllShowsForACameraFileAfterALocalOne() throws Exception {
+        SelectFileActionDialog dialog = new SelectFileActionDialog(open(0, false), null);
+        dialog.setFileType(true, false);
+        dialog.show();
+        dialog.dismiss();
+        dialog.setFileType(false, false);
+        dialog.show();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.selectDownLoadAllBtn).getVisibility());
     }
 
     @Test

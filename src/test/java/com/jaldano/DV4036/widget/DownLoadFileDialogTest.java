@@ -68,19 +68,21 @@ public class DownLoadFileDialogTest {
     }
 
     @Test
-    public void downloadAllTakesDaysFirstVideoThenCorrectsIt() throws Exception {
+    public void downloadAllTakesEveryVideoOfTheDayThenCorrectsThem() throws Exception {
         FileListActivity activity = open(1, true);
         action(activity, 1, 1, R.id.selectDownLoadAllBtn);
         final Dialog dialog = ShadowDialog.getLatestDialog();
-        final File video = new File(VIDEOS, "2017_0112_160210_002.MOV");
-        final File trans = new File(AppConstants.STORAGE_VIDEO_TRANS_PATH, "2017_0112_160210_002_360.MOV");
-        StandIns.waitFor(() -> !dialog.isShowing() && video.exists() && !trans.exists());
+        final File[] videos = {new File(VIDEOS, "2017_0112_160210_002.MOV"), new File(VIDEOS, "2017_0112_153403_001.MOV")};
+        StandIns.waitFor(() -> !dialog.isShowing() && videos[0].exists() && videos[1].exists()
+                && new File(AppConstants.STORAGE_VIDEO_TRANS_PATH).list().length == 0);
         assertEquals(activity.getString(R.string.download_file_trans_title), text(dialog.getWindow().getDecorView(), R.id.loadTitle));
         assertEquals("100%", text(dialog.getWindow().getDecorView(), R.id.downLoadProgressText));
         assertEquals(activity.getString(R.string.download_file_trans_finish), ShadowToast.getTextOfLatestToast());
-        assertArrayEquals(Files.readAllBytes(new File(StandIns.card, "CARDV/MOVIE/" + video.getName()).toPath()),
-                Files.readAllBytes(video.toPath()));
-        assertEquals(1, new File(VIDEOS).list().length);
+        for (File video : videos) {
+            assertArrayEquals(Files.readAllBytes(new File(StandIns.card, "CARDV/MOVIE/" + video.getName()).toPath()),
+                    Files.readAllBytes(video.toPath()));
+        }
+        assertEquals(2, new File(VIDEOS).list().length);
     }
 
     @Test
