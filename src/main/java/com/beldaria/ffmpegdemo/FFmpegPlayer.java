@@ -21,7 +21,7 @@ public class FFmpegPlayer {
 
     private boolean isThreadStart = false;
 
-    private boolean isExitPlayer = false;
+    private volatile boolean isExitPlayer = false;
 
     private static FFmpegPlayer fPlayer;
 
@@ -58,9 +58,9 @@ public class FFmpegPlayer {
         timeCount = 0;
         LogUtil.error("weight---->>>" + weight);
         LogUtil.error("height---->>>" + height);
-        // The bitmap is created only on the first start. Later starts reuse the bitmap last drawn,
-        // whatever size it was made at.
-        if(bitmap==null) {
+        // The bitmap is created on the first start and again when setLayout changed the size.
+        // Otherwise later starts reuse the bitmap last drawn.
+        if(bitmap==null || bitmap.getWidth()!=weight || bitmap.getHeight()!=height) {
             bitmap = Bitmap.createBitmap(weight, height, Bitmap.Config.ARGB_8888);
         }
         setVideoImageFormat(bitmap);
@@ -172,12 +172,12 @@ public class FFmpegPlayer {
     static {
         // Keep this order: a library must be loaded after those it links against, or loading can
         // fail on older Android.
-        System.loadLibrary("avcodec-57");
-        System.loadLibrary("avfilter-6");
-        System.loadLibrary("avformat-57");
         System.loadLibrary("avutil-55");
         System.loadLibrary("swresample-2");
         System.loadLibrary("swscale-4");
+        System.loadLibrary("avcodec-57");
+        System.loadLibrary("avformat-57");
+        System.loadLibrary("avfilter-6");
 
         System.loadLibrary("ffmpeg");
         System.loadLibrary("fishEye");

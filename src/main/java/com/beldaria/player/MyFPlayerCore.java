@@ -14,13 +14,13 @@ public class MyFPlayerCore {
      * loadLibs loads these in this order, so keep each library after the ones it depends on.
      */
     private String[] LIB_NAMES = new String[]{
-            "avcodec-57",
-            "postproc-54",
-            "avfilter-6",
-            "avformat-57",
             "avutil-55",
             "swresample-2",
             "swscale-4",
+            "avcodec-57",
+            "postproc-54",
+            "avformat-57",
+            "avfilter-6",
             "opencv_java3",
             "fishEye",
             "FisheyeHelper",

@@ -64,6 +64,20 @@ public class FFmpegPlayerTest {
     }
 
     @Test
+    public void startAfterANewLayoutHandsNativeABitmapOfTheNewSize() throws Exception {
+        FFmpegPlayer player = FFmpegPlayer.getInStance();
+        player.setOnPlayerListener(null);
+        player.setMediaPath(folder.newFile("clip.mp4").getPath());
+        player.setLayout(320, 160);
+        player.start();
+        player.setLayout(200, 100);
+        player.start();
+        player.stop();
+        assertEquals(200, player.bitmap.getWidth());
+        assertEquals(100, player.bitmap.getHeight());
+    }
+
+    @Test
     public void cvImageUtilBindsToTheLoadedLibraries() {
         FFmpegPlayer.getInStance();
         new CVImageUtil().setParam(true, 0.9f, 1.0f, 10, false);

@@ -12,13 +12,13 @@ public class VideoTransUtil {
     public static final int TYPE_CYLINDER = 1;
 
     private String[] LIB_NAMES = new String[]{
-            "avcodec-57",
-            "postproc-54",
-            "avfilter-6",
-            "avformat-57",
             "avutil-55",
             "swresample-2",
             "swscale-4",
+            "avcodec-57",
+            "postproc-54",
+            "avformat-57",
+            "avfilter-6",
             "opencv_java3",
             "fishEye",
             "ffmpeg"

@@ -9,7 +9,7 @@ public class VideoTransUtil {
      * UnsatisfiedLinkError for a missing one, and that aborts construction.
      */
     private String[] LIB_NAMES = {
-            "avcodec-57", "postproc-54", "avfilter-6", "avformat-57", "avutil-55", "swresample-2", "swscale-4",
+            "avutil-55", "swresample-2", "swscale-4", "avcodec-57", "postproc-54", "avformat-57", "avfilter-6",
             "opencv_java3", "fishEyeTat",
             "ffmpegTat"
     };

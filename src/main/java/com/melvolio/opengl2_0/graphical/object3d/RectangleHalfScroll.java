@@ -203,7 +203,7 @@ public class RectangleHalfScroll extends Graphical {
                         .75f + dx, 0f
                 };
                 mTextureBuffer = GLUtil.asFloatBuffer(mTexture);
-                lastX = (int) event.getRawX();
+                lastX = event.getRawX();
                 break;
         }
     }

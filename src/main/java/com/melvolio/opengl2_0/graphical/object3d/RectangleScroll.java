@@ -192,7 +192,7 @@ public class RectangleScroll extends Graphical {
                 // A new buffer is built on every move, and draw() picks it up through
                 // getTextureBuffer().
                 mTextureBuffer = GLUtil.asFloatBuffer(mTexture);
-                lastX = (int) event.getRawX();
+                lastX = event.getRawX();
                 break;
             case MotionEvent.ACTION_UP:
                 break;

@@ -128,6 +128,8 @@ public class Sphere extends Graphical {
             }
         }
 
+        mVertex = vertices;
+        mTexture = texcoord;
         mVertexBuffer = GLUtil.asFloatBuffer(vertices);
         mIndexBuffer = GLUtil.asShortBuffer(mIndices);
         mTextureBuffer = GLUtil.asFloatBuffer(texcoord);

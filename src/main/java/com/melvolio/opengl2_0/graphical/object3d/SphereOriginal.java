@@ -119,6 +119,8 @@ public class SphereOriginal extends Graphical {
             }
         }
 
+        mVertex = vertices;
+        mTexture = texcoord;
         mVertexBuffer = GLUtil.asFloatBuffer(vertices);
         mIndexBuffer = GLUtil.asShortBuffer(mIndices);
         mTextureBuffer = GLUtil.asFloatBuffer(texcoord);
@@ -176,6 +178,8 @@ public class SphereOriginal extends Graphical {
             }
         }
 
+        mVertex = vertexs;
+        mTexture = texcoords;
         mVertexBuffer = GLUtil.asFloatBuffer(vertexs);
         mTextureBuffer = GLUtil.asFloatBuffer(texcoords);
         mIndexBuffer = GLUtil.asShortBuffer(mIndices);

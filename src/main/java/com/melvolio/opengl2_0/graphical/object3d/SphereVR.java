@@ -15,7 +15,7 @@ public class SphereVR extends Graphical {
 	public final static int SHOW_TYPE_VR360 = 0xEA;
 	
 	/**
-	 * These stay empty; the mesh lives only in the buffers built by createSphere2.
+	 * Empty until createSphere2 fills them along with the buffers.
 	 */
 	private float[] mTexture = new float[0];
 	private float[] mVertex = new float[0];
@@ -106,6 +106,8 @@ public class SphereVR extends Graphical {
 	          mIndices[counter++] = (short) ((r+1) * ssso + s);    //     |        |
 	          mIndices[counter++] = (short) ((r+1) * ssso + s+1);//(a+ssso)      (a+ssso+1)
 		}
+	    mVertex = vertexs;
+	    mTexture = texcoords;
 	    mVertexBuffer = GLUtil.asFloatBuffer(vertexs);
 	    mTextureBuffer = GLUtil.asFloatBuffer(texcoords);
 	    mIndexBuffer = GLUtil.asShortBuffer(mIndices);

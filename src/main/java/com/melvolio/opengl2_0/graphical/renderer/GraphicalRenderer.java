@@ -34,7 +34,7 @@ public class GraphicalRenderer extends AbsRenderer{
 	private Surface glSurface;
 	
 	private Bitmap bitmap;
-	private boolean hasNewBitmap;
+	private volatile boolean hasNewBitmap;
 	
     private float[] mProjMatrix = new float[16];//投影矩阵
     private float[] mCameraMatrix = new float[16];//摄像矩阵
@@ -80,6 +80,10 @@ public class GraphicalRenderer extends AbsRenderer{
 	 * Frames written to the Surface from getSurface reach this texture once updateTexImage runs.
 	 */
 	private void createVideoTexture(){
+		if (mSurface != null) {
+			glSurface.release();
+			mSurface.release();
+		}
 		textureId = GLUtil.createTextureId();
 		mSurface = new SurfaceTexture(textureId);
 		glSurface = new Surface(mSurface);
@@ -91,8 +95,8 @@ public class GraphicalRenderer extends AbsRenderer{
 			if (textureId>0) {
 				 GLES20.glDeleteTextures(1, new int[]{textureId},0);
 			}
-			textureId = GLUtil.createTextureId(bitmap);
 			hasNewBitmap = false;
+			textureId = GLUtil.createTextureId(bitmap);
 		}
 	}
 	
@@ -112,6 +116,10 @@ public class GraphicalRenderer extends AbsRenderer{
 		// take the bitmap path.
 		if (GLESView.INIT_DRAW_TYPE == 1) {
 			createVideoTexture();
+		} else {
+			// A new context holds no texture, so the old id is dropped and the bitmap uploaded again.
+			textureId = 0;
+			hasNewBitmap = true;
 		}
 	}
 	
@@ -191,8 +199,11 @@ public class GraphicalRenderer extends AbsRenderer{
 			GLES20.glEnableVertexAttribArray(ProgramUtil.getAttribTexCoordHandle());
 			// 激活指定纹理单元
 			GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-			// 绑定外部纹理到纹理单元
-			GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, getTextureId());
+			// 绑定纹理到纹理单元: the external texture in video mode, the bitmap's 2D texture otherwise
+			if(GLESView.INIT_DRAW_TYPE == 1)
+				GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, getTextureId());
+			else
+				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, getTextureId());
 			
 			// Applies the sensor matrix, which only VR mode fills.
 			toTransformMatrix();
@@ -227,8 +238,11 @@ public class GraphicalRenderer extends AbsRenderer{
 		GLES20.glEnableVertexAttribArray(ProgramUtil.getAttribTexCoordHandle());
 		// 激活指定纹理单元
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-		// 绑定外部纹理到纹理单元
-		GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, getTextureId());
+		// 绑定纹理到纹理单元: the external texture in video mode, the bitmap's 2D texture otherwise
+		if(GLESView.INIT_DRAW_TYPE == 1)
+			GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, getTextureId());
+		else
+			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, getTextureId());
 		
 		//重置矩阵
 		Matrix.setIdentityM(mModelMatrix, 0);

@@ -65,9 +65,9 @@ public class VR360Sensor implements SensorEventListener {
         // Checked once. Later calls reuse the cached answer and ignore the context passed in.
         if (mIsSupport == null) {
             SensorManager mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-            Sensor mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
+            Sensor mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
-            //检查是否支持旋转矢量传感器
+            //检查是否支持加速度传感器
             mIsSupport = (mSensor != null);
         }
         return mIsSupport;

@@ -7,6 +7,7 @@ import android.opengl.Matrix;
 
 import com.melvolio.opengl2_0.graphical.object3d.RectangleOriginal;
 import com.melvolio.opengl2_0.graphical.object3d.SphereVR;
+import com.melvolio.opengl2_0.graphical.utils.VR360Sensor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,14 @@ public class GLESViewTest {
 
         view.setGraphical(new RectangleOriginal(960, 480));
         assertTrue(sensors.getListeners().isEmpty());
+    }
+
+    @Test
+    public void vr360IsSupportedWithTheAccelerometerItUses() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        assertTrue(new VR360Sensor().isSupport(context));
     }
 
     private static android.hardware.SensorEvent event(Sensor sensor, float... values) {
