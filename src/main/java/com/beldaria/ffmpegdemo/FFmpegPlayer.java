@@ -6,7 +6,7 @@ import com.beldaria.ffmpegdemo.listener.OnPlayerListener;
 import com.libs.util.LogUtil;
 
 /**
- * One shared player: getInStance hands out a single instance, and the static block loads the
+ * One shared player: getInstance hands out a single instance, and the static block loads the
  * native libraries when the class is first used.
  */
 public class FFmpegPlayer {
@@ -15,7 +15,7 @@ public class FFmpegPlayer {
      * Size in pixels of the bitmaps handed to native code. It stays 480 by 480 until setLayout is
      * called.
      */
-    private int weight = 480, height = 480;
+    private int width = 480, height = 480;
 
     private boolean useOpenCV = true;
 
@@ -31,15 +31,15 @@ public class FFmpegPlayer {
 
     private int timeCount = 0;
 
-    public static FFmpegPlayer getInStance(){
+    public static FFmpegPlayer getInstance(){
         if(fPlayer ==null){
             fPlayer = new FFmpegPlayer();
         }
         return fPlayer;
     }
 
-    public void setLayout(int weight, int height){
-        this.weight =  weight;
+    public void setLayout(int width, int height){
+        this.width =  width;
         this.height =  height;
     }
 
@@ -56,12 +56,12 @@ public class FFmpegPlayer {
      */
     public void start(){
         timeCount = 0;
-        LogUtil.error("weight---->>>" + weight);
+        LogUtil.error("weight---->>>" + width);
         LogUtil.error("height---->>>" + height);
         // The bitmap is created on the first start and again when setLayout changed the size.
         // Otherwise later starts reuse the bitmap last drawn.
-        if(bitmap==null || bitmap.getWidth()!=weight || bitmap.getHeight()!=height) {
-            bitmap = Bitmap.createBitmap(weight, height, Bitmap.Config.ARGB_8888);
+        if(bitmap==null || bitmap.getWidth()!=width || bitmap.getHeight()!=height) {
+            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
         setVideoImageFormat(bitmap);
         enableOpenCV(useOpenCV);
@@ -158,7 +158,7 @@ public class FFmpegPlayer {
      */
     public void drawImage(){
         if(playerListener != null){
-            bitmap = Bitmap.createBitmap(weight, height, Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             setBitmap(bitmap);
 
             playerListener.onDrawImage(bitmap);

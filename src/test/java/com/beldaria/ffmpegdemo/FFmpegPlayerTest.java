@@ -28,7 +28,7 @@ public class FFmpegPlayerTest {
     public void startHandsFramesOfTheSetSizeUntilStop() throws Exception {
         File video = folder.newFile("clip.mp4");
         final List<Bitmap> frames = new CopyOnWriteArrayList<>();
-        FFmpegPlayer player = FFmpegPlayer.getInStance();
+        FFmpegPlayer player = FFmpegPlayer.getInstance();
         player.setOnPlayerListener(new OnPlayerListener() {
             @Override
             public void onDrawImage(Bitmap bitmap) {
@@ -65,7 +65,7 @@ public class FFmpegPlayerTest {
 
     @Test
     public void startAfterANewLayoutHandsNativeABitmapOfTheNewSize() throws Exception {
-        FFmpegPlayer player = FFmpegPlayer.getInStance();
+        FFmpegPlayer player = FFmpegPlayer.getInstance();
         player.setOnPlayerListener(null);
         player.setMediaPath(folder.newFile("clip.mp4").getPath());
         player.setLayout(320, 160);
@@ -79,7 +79,7 @@ public class FFmpegPlayerTest {
 
     @Test
     public void cvImageUtilBindsToTheLoadedLibraries() {
-        FFmpegPlayer.getInStance();
+        FFmpegPlayer.getInstance();
         new CVImageUtil().setParam(true, 0.9f, 1.0f, 10, false);
     }
 }

@@ -141,7 +141,7 @@ public class DeviceListActivity extends BaseActivity {
                 connectionSSID = connectionSSID.replace("\"", "");
                 // A slot is filled only if no other slot already holds this SSID. Only the
                 // in-memory bean changes here; addWifi writes it to the database.
-                boolean result = AppDataUtil.isDvBeanExit(connectionSSID, dvBeenList);
+                boolean result = AppDataUtil.isDvBeanExist(connectionSSID, dvBeenList);
                 if (!result) {
                     DeviceBean dvBean = dvBeenList.get(addDvIndex);
                     dvBean.setName(connectionSSID);
@@ -197,7 +197,7 @@ public class DeviceListActivity extends BaseActivity {
      * 检查WIFI状态
      */
     private void checkWifiState(DeviceBean dvBean) {
-        if (myWifiManager.isWifiEnabling()) {
+        if (myWifiManager.isWifiDisabled()) {
             showOpenWifiDialog(resources.getString(R.string.message_wifi_not_open));
             isOpenLive = false;
             return;

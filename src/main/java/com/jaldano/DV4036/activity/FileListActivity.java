@@ -83,14 +83,14 @@ public class FileListActivity extends BaseActivity {
         // The launching intent must carry extras with "data_type". 0 selects the photo list and
         // any other value the video list, both for the title and for which files are loaded.
         fileType = getIntent().getExtras().getInt("data_type");
-        String str;
+        String title;
         if (fileType == 0) {
-            str = getString(R.string.photo_file_list_title_name);
+            title = getString(R.string.photo_file_list_title_name);
         } else {
-            str = getString(R.string.video_file_list_title_name);
+            title = getString(R.string.video_file_list_title_name);
         }
         initTitleLayout();
-        setTitleLayout(true, str, 0, onClickListener);
+        setTitleLayout(true, title, 0, onClickListener);
         findViews();
         //load the file list
         showLoadingDialog();
@@ -183,9 +183,9 @@ public class FileListActivity extends BaseActivity {
     private void showLocalFile() {
         List<FileModel> localFileList;
         if (fileType == 0) {
-            localFileList = AppDataUtil.getLocalFlies(AppConstants.STORAGE_IMAGE_PATH);
+            localFileList = AppDataUtil.getLocalFiles(AppConstants.STORAGE_IMAGE_PATH);
         } else {
-            localFileList = AppDataUtil.getLocalFlies(AppConstants.STORAGE_VIDEO_PATH);
+            localFileList = AppDataUtil.getLocalFiles(AppConstants.STORAGE_VIDEO_PATH);
         }
         showFile(localFileList);
     }

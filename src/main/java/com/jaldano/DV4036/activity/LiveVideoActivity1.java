@@ -193,7 +193,7 @@ public class LiveVideoActivity1 extends BaseActivity{
         /** 在线获取分辨率 **/
         DeviceCMD.getMoveSize(new QueryMoveSizeListener() {
             @Override
-            public void onQUeryMoveSize(boolean flag, List<MoveSizeModel> moveSizeModels) {
+            public void onQueryMoveSize(boolean flag, List<MoveSizeModel> moveSizeModels) {
                 loadingDialog.dismiss();
                 if (flag) {
                     /** 获取与流一致的画面尺寸，用来在UI显示 */

@@ -168,7 +168,7 @@ public class PlayBackActivity1 extends BaseActivity {
             liveVideoFragment.pausePlayer();
             player_pause_btn.setBackgroundResource(R.drawable.mediacontroller_play_button);
         } else {
-            liveVideoFragment.rePlayPalyer();
+            liveVideoFragment.rePlayPlayer();
             player_pause_btn.setBackgroundResource(R.drawable.mediacontroller_pause_button);
         }
     }

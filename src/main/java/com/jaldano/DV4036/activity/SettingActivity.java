@@ -339,7 +339,7 @@ public class SettingActivity extends BaseActivity {
     private void getMovieSize() {
         DeviceCMD.getMoveSize(new QueryMoveSizeListener() {
             @Override
-            public void onQUeryMoveSize(boolean is, List<MoveSizeModel> models) {
+            public void onQueryMoveSize(boolean is, List<MoveSizeModel> models) {
                 if (is) {
                     // Both this callback and getCurrentStatus are asynchronous and may finish in
                     // either order. The movie size label needs movieSizes from here and

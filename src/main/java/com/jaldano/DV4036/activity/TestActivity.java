@@ -83,7 +83,7 @@ public class TestActivity extends AppCompatActivity
             @Override
             public void onClick(View view)
             {
-                palyeMP3File(OUT_AUDIO_FILE);
+                playMP3File(OUT_AUDIO_FILE);
             }
         });
 
@@ -231,7 +231,7 @@ public class TestActivity extends AppCompatActivity
         }).start();
     }
 
-    public void palyeMP3File(String path)
+    public void playMP3File(String path)
     {
 
 

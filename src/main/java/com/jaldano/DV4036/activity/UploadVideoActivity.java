@@ -36,9 +36,9 @@ import java.util.List;
  * may first bind BackgroundScriptService and wait for it before opening the upload dialog.
  */
 public class UploadVideoActivity extends BaseActivity {
-    private static final int HANDLE_DILAOG_SHOW = 0;
-    private static final int HANDLER_PROGRES_UPDATE = 1;
-    private static final int HANDLE_DILAOG_DISMISS = 2;
+    private static final int HANDLE_DIALOG_SHOW = 0;
+    private static final int HANDLER_PROGRESS_UPDATE = 1;
+    private static final int HANDLE_DIALOG_DISMISS = 2;
     private static final int HANDLER_ADD_360 = 3;
     private static final int HANDLER_UPLOAD = 4;
     private static final int HANDLER_ADD_360_OK=5;
@@ -64,7 +64,7 @@ public class UploadVideoActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case HANDLE_DILAOG_SHOW:
+                case HANDLE_DIALOG_SHOW:
                     if (transformFileDialog != null) {
                         transformFileDialog = null;
                     }
@@ -72,10 +72,10 @@ public class UploadVideoActivity extends BaseActivity {
                     transformFileDialog.setCanceledOnTouchOutside(false);
                     transformFileDialog.show();
                     break;
-                case HANDLER_PROGRES_UPDATE:
+                case HANDLER_PROGRESS_UPDATE:
                     transformFileDialog.setProgress((Integer) msg.obj);
                     break;
-                case HANDLE_DILAOG_DISMISS:
+                case HANDLE_DIALOG_DISMISS:
                     transformFileDialog.dismiss();
                     break;
                 case HANDLER_ADD_360:
@@ -185,12 +185,12 @@ public class UploadVideoActivity extends BaseActivity {
         videoTransUtil.setTransVideoListener(new TransVideoListener() {
             @Override
             public void onTransStart() {
-                mHandler.sendEmptyMessage(HANDLE_DILAOG_SHOW);
+                mHandler.sendEmptyMessage(HANDLE_DIALOG_SHOW);
             }
 
             @Override
             public void onTransFailed() {
-                mHandler.sendEmptyMessage(HANDLE_DILAOG_DISMISS);
+                mHandler.sendEmptyMessage(HANDLE_DIALOG_DISMISS);
                 mHandler.sendMessage(mHandler.obtainMessage(HANDLER_SHOW_MSG,getString(R.string.transform_faild)));
                 // The partial output is removed on failure, so a later goOperate finds it missing
                 // again.
@@ -200,7 +200,7 @@ public class UploadVideoActivity extends BaseActivity {
 
             @Override
             public void onTransFinish() {
-                mHandler.sendEmptyMessage(HANDLE_DILAOG_DISMISS);
+                mHandler.sendEmptyMessage(HANDLE_DIALOG_DISMISS);
                 // On success the paths are swapped and set again for the current selectIndex. The
                 // same bind-and-poll sequence as goOperate then starts, with the first check after
                 // 2 s.
@@ -213,7 +213,7 @@ public class UploadVideoActivity extends BaseActivity {
             @Override
             public void onTransProgressChange(int progress) {
                 LogUtil.error("progress=" + progress);
-                mHandler.sendMessage(mHandler.obtainMessage(HANDLER_PROGRES_UPDATE, progress));
+                mHandler.sendMessage(mHandler.obtainMessage(HANDLER_PROGRESS_UPDATE, progress));
             }
         });
         // The output file is created before transcoding starts.

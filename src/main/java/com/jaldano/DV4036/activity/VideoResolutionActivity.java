@@ -83,12 +83,12 @@ public class VideoResolutionActivity extends BaseActivity {
         loadingDialog.show();
         DeviceCMD.getMoveSize(new QueryMoveSizeListener() {
             @Override
-            public void onQUeryMoveSize(boolean isSuccess, List<MoveSizeModel> moveSizeModelList1) {
+            public void onQueryMoveSize(boolean isSuccess, List<MoveSizeModel> moveSizeModels) {
                 loadingDialog.dismiss();
             if(isSuccess){
                 // moveSizeModelList is later indexed by row position in setMovieSize, so it must
                 // line up row for row with the returned labels.
-                dataList= AppDataUtil.getHWEqualMoveSize(moveSizeModelList1,moveSizeModelList);
+                dataList= AppDataUtil.getHWEqualMoveSize(moveSizeModels,moveSizeModelList);
                 initList();
             }else {
                 Toast.makeText(context, context.getString(R.string.change_setting_failed), Toast.LENGTH_SHORT).show();

@@ -136,20 +136,20 @@ public class DeviceListAdapter extends MyBaseAdapter<DeviceBean> {
      * The value passed on is the list position, so the activity must read it against the same list
      * this adapter shows.
      */
-    private void setAddViewClickListener(ImageView addView,final int dvBeanId){
+    private void setAddViewClickListener(ImageView addView,final int position){
         addView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((DeviceListActivity)context).addNewDevice(dvBeanId);
+                ((DeviceListActivity)context).addNewDevice(position);
             }
         });
     }
 
-    private void setDeleteDvListener(ImageView deleteDvImage,final int dvBeanId){
+    private void setDeleteDvListener(ImageView deleteDvImage,final int position){
         deleteDvImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((DeviceListActivity)context).deleteDevice(dvBeanId);
+                ((DeviceListActivity)context).deleteDevice(position);
             }
         });
     }

@@ -304,7 +304,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileLi
             }
 
         } else {
-            DeviceCMD.delOnFile(dataPath, new OnCmdExecute() {
+            DeviceCMD.delOneFile(dataPath, new OnCmdExecute() {
                 @Override
                 public void onCmdExecute(boolean execute) {
 

@@ -108,7 +108,7 @@ public class PlayBackFragment1 extends BaseFragment{
         isPause = true;
     }
 
-    public void rePlayPalyer(){
+    public void rePlayPlayer(){
         myFPlayer.rePlay();
         isPause = false;
     }

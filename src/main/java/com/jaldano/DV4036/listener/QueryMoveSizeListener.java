@@ -8,5 +8,5 @@ import java.util.List;
  * The movie sizes the device supports; the list is null on failure.
  */
 public interface QueryMoveSizeListener {
-    void onQUeryMoveSize(boolean ok, List<MoveSizeModel> list);
+    void onQueryMoveSize(boolean ok, List<MoveSizeModel> list);
 }

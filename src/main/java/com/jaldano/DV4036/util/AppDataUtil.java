@@ -135,21 +135,21 @@ public class AppDataUtil {
      * Lists direct children, directories included, in listFiles order. Names ending in "temp" are
      * skipped. A missing, unreadable or empty directory gives an empty list.
      */
-    public static List<FileModel> getLocalFlies(String parentPath){
+    public static List<FileModel> getLocalFiles(String parentPath){
         List<FileModel> fileModels = new ArrayList<FileModel>();
         File parentFile = new File(parentPath);
         if(parentFile.exists() ){
-            File[] flies = parentFile.listFiles();
-            if(flies == null || flies.length == 0){
+            File[] files = parentFile.listFiles();
+            if(files == null || files.length == 0){
                 return fileModels;
             }
             FileModel fileModel;
             File childFile;
             String path;
             String name;
-            for(int i = 0;i<flies.length;i++) {
+            for(int i = 0;i<files.length;i++) {
                 fileModel = new FileModel();
-                childFile = flies[i];
+                childFile = files[i];
                 name = childFile.getName();
                 if(name.endsWith("temp")){
                     continue;
@@ -374,10 +374,10 @@ public class AppDataUtil {
         return directionType;
     }
 
-    public static List<String> getDataResourceBy(Context content,int id){
+    public static List<String> getDataResourceBy(Context context,int id){
         List<String> dataResource = new ArrayList<String >();
 
-        Resources resource = content.getResources();
+        Resources resource = context.getResources();
         String[] fps = resource.getStringArray(id);
         for(int i =  0; i<fps.length;i++){
             dataResource.add(fps[i]);
@@ -386,7 +386,7 @@ public class AppDataUtil {
     }
 
     //判断是否已经保存过本地了
-    public static boolean isDvBeanExit(String ssid,List<DeviceBean> lastList){
+    public static boolean isDvBeanExist(String ssid,List<DeviceBean> lastList){
 
         // An empty ssid never matches, because beans with a null or empty ssid are skipped. The
         // loop keeps going after a match. A null list gives false.

@@ -41,15 +41,15 @@ public abstract class BaseAppCmd {
      * reports false. A null listener is allowed.
      */
     protected static void parserSim(String response,final OnCmdExecute cmdExecute){
-        ParserUtil.parserDefause(response, new BaseParserHandler.ParserEndListener<SimpleModel>() {
+        ParserUtil.parserDefault(response, new BaseParserHandler.ParserEndListener<SimpleModel>() {
             @Override
-            public void onParserEnd(SimpleModel parser) {
-                if(parser == null){
+            public void onParserEnd(SimpleModel model) {
+                if(model == null){
                     if(cmdExecute != null){
                         cmdExecute.onCmdExecute(false);
                     }
                 }else{
-                    String status = parser.getStatus();
+                    String status = model.getStatus();
                     if("0".equals(status)){
                         if(cmdExecute != null){
                             cmdExecute.onCmdExecute(true);

@@ -23,7 +23,7 @@ public class DVLiveUtil {
         this.onCmdExecute = onCmdExecute;
 
         // No photo is taken until the remaining count has been checked.
-        queryRemainingPhoneNumber();
+        queryRemainingPhotoNumber();
     }
 
 
@@ -50,7 +50,7 @@ public class DVLiveUtil {
         });
     }
 
-    private void queryRemainingPhoneNumber(){
+    private void queryRemainingPhotoNumber(){
         DeviceCMD.findPictureNum(new OnValueCmdExecute() {
             @Override
             public void onCmdExecute(boolean arg, String value) {
@@ -104,7 +104,7 @@ public class DVLiveUtil {
      * For example, index 2 gives 300000. Unknown indexes give 0, and non-numeric text throws.
      */
     public int getRecordTime(){
-        int scyName = 0;
+        int recordTime = 0;
         if(MyApplication.systemModel == null){
             return 0;
         }
@@ -117,22 +117,22 @@ public class DVLiveUtil {
         int index = Integer.parseInt(recordIndex);
         switch (index){
             case 0:
-                scyName = 0;//关闭
+                recordTime = 0;//关闭
                 break;
             case 1:
-                scyName = 3;//3min
+                recordTime = 3;//3min
                 break;
             case 2:
-                scyName = 5;//5min
+                recordTime = 5;//5min
                 break;
             case 3:
-                scyName = 10;//10min
+                recordTime = 10;//10min
                 break;
         }
 
         //转成毫秒
-        scyName  *= 60*1000;
-        return scyName;
+        recordTime  *= 60*1000;
+        return recordTime;
     }
 
 

@@ -113,13 +113,11 @@ public class DeviceCMD extends BaseAppCmd {
 		MyApplication.CMD_UTIL.doDefault(HttpCmd.GET_MOVE_SIZE.getCmd(), new BaseResponse<String>(){
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-				queryMoveSizeListener.onQUeryMoveSize(false, null);
+				queryMoveSizeListener.onQueryMoveSize(false, null);
 			}
 			@Override
 			public void onResponse(String arg0) {
-				// This calls the listener-first overload, which parses with MoveSizeParser, not
-				// FileListParser.
-				parserFileList(queryMoveSizeListener, arg0);
+				parserMoveSize(queryMoveSizeListener, arg0);
 			}
 		});
 	}
@@ -138,11 +136,7 @@ public class DeviceCMD extends BaseAppCmd {
 		});
 	}
 	
-	/**
-	 * The two parserFileList overloads differ only in parameter order and listener type. This one
-	 * handles move sizes.
-	 */
-	private static void parserFileList(final QueryMoveSizeListener queryMoveSizeListener,
+	private static void parserMoveSize(final QueryMoveSizeListener queryMoveSizeListener,
 			String result){
 		MoveSizeParser moveSizeParser = new MoveSizeParser(new BaseParserHandler.ParserEndListener<List<MoveSizeModel>>() {
 			@Override
@@ -150,9 +144,9 @@ public class DeviceCMD extends BaseAppCmd {
 				// A null from the parser counts as failure. Any non-null list, even an empty one,
 				// is reported as success.
 				if(obj == null){
-					queryMoveSizeListener.onQUeryMoveSize(false, null);
+					queryMoveSizeListener.onQueryMoveSize(false, null);
 				}else{
-					queryMoveSizeListener.onQUeryMoveSize(true, obj);
+					queryMoveSizeListener.onQueryMoveSize(true, obj);
 				}
 			}
 		});
@@ -176,7 +170,7 @@ public class DeviceCMD extends BaseAppCmd {
 	}
 	
 	/** Deletes one file on the device. */
-	public static void delOnFile(String filePath, final OnCmdExecute cmdExecute){
+	public static void delOneFile(String filePath, final OnCmdExecute cmdExecute){
 		// The path is sent as the command's string parameter. The reply is judged by parserSim
 		// instead of an XML parser here.
 		MyApplication.CMD_UTIL.doCmdWithStr(HttpCmd.DELETE_ONE_FILE.getCmd(), 

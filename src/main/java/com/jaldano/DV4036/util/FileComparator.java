@@ -33,9 +33,9 @@ public class FileComparator implements Comparator<FileModel>{
 	 * throws ArrayIndexOutOfBoundsException.
 	 */
 	private Date getDateByFileName(String fileName){
-		String[] fileStrr = fileName.split("_");
-		Date date = DateUtil.getDateByFormatStr(fileStrr[0] + fileStrr[1] + 
-				fileStrr[2], "yyyyMMddHHmmss");
+		String[] nameArr = fileName.split("_");
+		Date date = DateUtil.getDateByFormatStr(nameArr[0] + nameArr[1] + 
+				nameArr[2], "yyyyMMddHHmmss");
 		return date;
 	}
 }

@@ -11,7 +11,7 @@ public class ParserUtil {
 	/**
 	 * Parses with SimpleParser, which passes its result to the listener.
 	 */
-	public static void parserDefause(String result, BaseParserHandler.ParserEndListener listener){
+	public static void parserDefault(String result, BaseParserHandler.ParserEndListener listener){
 		SimpleParser simpleParser = new SimpleParser(listener);
 		baseParser(result, simpleParser); 
 	}

@@ -44,8 +44,8 @@ public class DownLoadFileDialog extends MyBaseDialog {
 	 */
 	private boolean isMove = true;
 
-	private static final int HANDLER_PROGRES_UPDATE = 1;
-	private static final int HANDLE_DILAOG_DISMISS = 2;
+	private static final int HANDLER_PROGRESS_UPDATE = 1;
+	private static final int HANDLE_DIALOG_DISMISS = 2;
 	private static final int HANDLER_SHOW_MSG = 6;
 	private static final int HANDLER_SEPARATE_MP4_MSG = 7;
 	private static final int HANDLE_TRANS_VIDEO = 8; // 视频矫正
@@ -193,7 +193,7 @@ public class DownLoadFileDialog extends MyBaseDialog {
 			public void onTransProgressChange(int progress) {
 				LogUtil.error("progress=" + progress);
 				mHandler.sendMessage(mHandler.obtainMessage(
-						HANDLER_PROGRES_UPDATE, progress));
+						HANDLER_PROGRESS_UPDATE, progress));
 			}
 
 			@Override
@@ -203,7 +203,7 @@ public class DownLoadFileDialog extends MyBaseDialog {
 				mHandler.sendMessage(mHandler.obtainMessage(
 						HANDLER_SHOW_MSG,
 						context.getString(R.string.download_file_trans_finish)));
-				mHandler.sendEmptyMessage(HANDLE_DILAOG_DISMISS);
+				mHandler.sendEmptyMessage(HANDLE_DIALOG_DISMISS);
 
 				// Replaces the downloaded file with the corrected output, leaving the result under
 				// the original name.
@@ -220,7 +220,7 @@ public class DownLoadFileDialog extends MyBaseDialog {
 				mHandler.sendMessage(mHandler.obtainMessage(
 						HANDLER_SHOW_MSG,
 						context.getString(R.string.download_failed)));
-				mHandler.sendEmptyMessage(HANDLE_DILAOG_DISMISS);
+				mHandler.sendEmptyMessage(HANDLE_DIALOG_DISMISS);
 				// On failure both the partial output and the downloaded file are removed.
 				FileUtil.delFile(fileModel.getTransformPath());
 				FileUtil.delFile(fileModel.getPath());
@@ -285,7 +285,7 @@ public class DownLoadFileDialog extends MyBaseDialog {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// obj must be an Integer percent.
-			case HANDLER_PROGRES_UPDATE:
+			case HANDLER_PROGRESS_UPDATE:
 				// 更新进度条
 				int percent = (Integer) msg.obj;
 
@@ -293,7 +293,7 @@ public class DownLoadFileDialog extends MyBaseDialog {
 				downLoadProgressText.setText(percent + "%");
 
 				break;
-			case HANDLE_DILAOG_DISMISS:
+			case HANDLE_DIALOG_DISMISS:
 				dismiss();
 
 				break;

@@ -29,7 +29,7 @@ public class MyWifiManager {
     /**
      * @return true while the phone's WiFi is off, so no camera can be reached
      */
-    public boolean isWifiEnabling() {
+    public boolean isWifiDisabled() {
         return !wifiManager.isWifiEnabled();
     }
 }

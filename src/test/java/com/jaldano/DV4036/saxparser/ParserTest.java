@@ -21,9 +21,9 @@ public class ParserTest {
 
     @Test
     public void unparseableReplyGivesNull() {
-        ParserUtil.parserDefause("<Function><Cmd>3016</Cmd><Status>0</Stat",
+        ParserUtil.parserDefault("<Function><Cmd>3016</Cmd><Status>0</Stat",
                 (BaseParserHandler.ParserEndListener<SimpleModel>) got::add);
-        ParserUtil.parserDefause("<html><body>Not Found</body></html>",
+        ParserUtil.parserDefault("<html><body>Not Found</body></html>",
                 (BaseParserHandler.ParserEndListener<SimpleModel>) got::add);
         ParserUtil.baseParser("not xml", new PictureNumParser(got::add));
         ParserUtil.baseParser("<LIST><Item><Index>x</Index></Item></LIST>", new MoveSizeParser(got::add));

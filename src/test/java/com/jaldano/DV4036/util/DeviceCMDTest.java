@@ -98,7 +98,7 @@ public class DeviceCMDTest {
     @Test
     public void deleteOneFile() throws Exception {
         StandIns.freshCard();
-        DeviceCMD.delOnFile("A:\\CARDV\\MOVIE\\2017_0112_160210_002.MOV", this::add);
+        DeviceCMD.delOneFile("A:\\CARDV\\MOVIE\\2017_0112_160210_002.MOV", this::add);
         assertEquals(true, next());
         assertFalse(new File(StandIns.card, "CARDV/MOVIE/2017_0112_160210_002.MOV").exists());
     }

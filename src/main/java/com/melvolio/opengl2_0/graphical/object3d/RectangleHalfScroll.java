@@ -29,7 +29,7 @@ public class RectangleHalfScroll extends Graphical {
     private float lastX;
     private FloatBuffer mTextureBuffer;
     private FloatBuffer mVertexBuffer;
-    private final boolean isSigle;
+    private final boolean isSingle;
 
     /**
      * show_type must be SHOW_TYPE_SINGLE (13) or SHOW_TYPE_MULTI (14). Any other value throws
@@ -39,10 +39,10 @@ public class RectangleHalfScroll extends Graphical {
         super(imgW, imgH);
         switch (show_type) {
             case SHOW_TYPE_SINGLE:
-                isSigle = true;
+                isSingle = true;
                 break;
             case SHOW_TYPE_MULTI:
-                isSigle = false;
+                isSingle = false;
                 break;
             default:
                 throw new IllegalArgumentException("no find show_type , please use SHOW_TYPE_SINGLE or SHOW_TYPE_MULTI");
@@ -63,14 +63,14 @@ public class RectangleHalfScroll extends Graphical {
                 case 1:
                     y = 1;
                     y /= 2f;
-                    if (isSigle) y = 1;
+                    if (isSingle) y = 1;
                     break;
                 case 2:
                     y = 1;
                     y /= 2f;
                     // Example: a 16:9 viewport (x = 1.78) with a 2000x1000 image gives y = 0.89,
                     // which becomes 1.78 after doubling.
-                    if (isSigle) y = x * (Math.min(imgW, imgH) / Math.max(imgW, imgH));
+                    if (isSingle) y = x * (Math.min(imgW, imgH) / Math.max(imgW, imgH));
                     break;
                 default:
                     break;
@@ -117,7 +117,7 @@ public class RectangleHalfScroll extends Graphical {
         };
 
         //以下不是通用模式，产生特殊效果
-        if (isSigle) {
+        if (isSingle) {
             // Single mode stretches the first quad from y down to -y. draw() then skips the second
             // quad.
             mVertex[1] = y;
@@ -220,6 +220,6 @@ public class RectangleHalfScroll extends Graphical {
         // are drawn only in multi mode.
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
 
-        if (!isSigle) GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 4, 4);
+        if (!isSingle) GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 4, 4);
     }
 }

@@ -38,7 +38,7 @@ public class RectangleScroll extends Graphical {
     //是否创建
     private boolean isCreated;
     //展示的类型，true为单屏，false为多屏
-    private final boolean isSigle;
+    private final boolean isSingle;
 
 
     /**
@@ -49,10 +49,10 @@ public class RectangleScroll extends Graphical {
         super(mImgWidth, mImgHeight);
         switch (show_type) {
             case SHOW_TYPE_MULTI:
-                isSigle = false;
+                isSingle = false;
                 break;
             case SHOW_TYPE_SINGLE:
-                isSigle = true;
+                isSingle = true;
                 break;
             default:
                 throw new IllegalArgumentException("no find show_type , please use SHOW_TYPE_SINGLE or SHOW_TYPE_MULTI");
@@ -71,7 +71,7 @@ public class RectangleScroll extends Graphical {
                     // are built. Each of the two stacked quads is that tall: for horizontal type
                     // 1, 0.5 becomes 1, giving quads over y 0..1 and -1..0.
                     bottom /= 2f;//画半个图形,多画一个，就要分屏显示
-                    if (isSigle) {
+                    if (isSingle) {
                         bottom = 1;
                     }
                     break;
@@ -79,7 +79,7 @@ public class RectangleScroll extends Graphical {
                     bottom = 1.0f;
                     bottom /= 2f;//画半个图形,多画一个，就要分屏显示
 
-                    if (isSigle) {
+                    if (isSingle) {
                         bottom = ratio * (Math.min(imgW, imgH) / Math.max(imgW, imgH));
                     }
                     break;
@@ -139,7 +139,7 @@ public class RectangleScroll extends Graphical {
         };
         // In single mode the y values of the first quad (entries 1, 4, 7, 10) become ±bottom/2, so
         // that quad alone covers the full height. The second quad is then not drawn.
-        if (isSigle) {
+        if (isSingle) {
             mVertex[1] = bottom / 2;
             mVertex[4] = -bottom / 2;
             mVertex[7] = -bottom / 2;
@@ -217,7 +217,7 @@ public class RectangleScroll extends Graphical {
             // Each fan starts at the top-left vertex of its quad. Vertices 0-3 form the upper
             // quad; vertices 4-7 form the lower quad and are drawn only in multi mode.
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
-            if (!isSigle)
+            if (!isSingle)
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 4, 4);
         }
     }

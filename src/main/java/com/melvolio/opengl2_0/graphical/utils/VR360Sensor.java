@@ -189,7 +189,7 @@ public class VR360Sensor implements SensorEventListener {
 
     }
 
-    public void withVR360Renerer(GraphicalRenderer vr360Renderer) {
+    public void withVR360Renderer(GraphicalRenderer vr360Renderer) {
         vrRenderer = vr360Renderer;
     }
 }

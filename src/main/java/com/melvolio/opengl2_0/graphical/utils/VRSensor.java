@@ -166,7 +166,7 @@ public class VRSensor implements SensorEventListener {
     }
 
 
-    public void withVRRenerer(GraphicalRenderer vrRenderer) {
+    public void withVRRenderer(GraphicalRenderer vrRenderer) {
         this.vrRenderer = vrRenderer;
     }
 

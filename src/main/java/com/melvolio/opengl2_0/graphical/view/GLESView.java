@@ -64,10 +64,10 @@ public class GLESView extends GLSurfaceView {
 
     private void initVRSensor() {
         vrSensor = new VRSensor();
-        vrSensor.withVRRenerer(mRenderer);
+        vrSensor.withVRRenderer(mRenderer);
 
         vr360Sensor = new VR360Sensor();
-        vr360Sensor.withVR360Renerer(mRenderer);
+        vr360Sensor.withVR360Renderer(mRenderer);
     }
 
     public GraphicalRenderer getRenderer() {
