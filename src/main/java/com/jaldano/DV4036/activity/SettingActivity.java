@@ -216,9 +216,9 @@ public class SettingActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Request code 2 is not one of the constants above. Its result carries the chosen
-            // account under "authAccount", which is shown and passed to YoutubeUtil.
-            case 2:
+            // The account chooser's result carries the chosen account under "authAccount", which is
+            // shown and passed to YoutubeUtil.
+            case YoutubeUtil.REQUEST_ACCOUNT_PICKER:
                 if (resultCode == RESULT_OK && data != null && data.getExtras() != null) {
                     String accountName = data.getExtras().getString("authAccount");
                     if (accountName != null) {

@@ -176,7 +176,7 @@ public class TestActivity extends AppCompatActivity
 
     private void beginTransVideo()
     {
-        transVideo(1);
+        transVideo(VideoTransUtil.TYPE_CYLINDER);
     }
 
     private void transVideo(int transType)

@@ -96,7 +96,7 @@ public class FileGridAdapter extends RecyclerView.Adapter<FileGridAdapter.FileGr
 
         // Reset first because holders are reused. File type 0 marks a video and shows the flag.
         holder.videoFlagImage.setVisibility(View.GONE);
-        if(AppDataUtil.fileType(filePath)==0){
+        if(AppDataUtil.fileType(filePath)==AppDataUtil.APP_FILE_MOV){
             holder.videoFlagImage.setVisibility(View.VISIBLE);
         }
     }

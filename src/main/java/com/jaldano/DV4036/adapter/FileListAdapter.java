@@ -107,11 +107,11 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileLi
     }
 
     private void showDialog() {
-        int fileSourceType = 1;
+        int fileSourceType = AppDataUtil.APP_NET_DATA;
         String fileSize = currentFileModel.getFileSize();
         // An empty file size is taken to mean a local file (source type 0). Any other value means
         // a file on the device.
-        if (fileSize == null || "".equals(fileSize)) fileSourceType = 0;
+        if (fileSize == null || "".equals(fileSize)) fileSourceType = AppDataUtil.APP_LOCAL_DATA;
 
         // The dialog is built once and reused. Its listener reads the current* fields at click
         // time, so it always acts on the latest tapped file.
@@ -149,10 +149,10 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileLi
 
         boolean isLocalFile = false;
         switch (fileSourceType) {
-            case 0:
+            case AppDataUtil.APP_LOCAL_DATA:
                 isLocalFile = true;
                 break;
-            case 1:
+            case AppDataUtil.APP_NET_DATA:
                 isLocalFile = false;
                 break;
         }
@@ -160,10 +160,10 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileLi
         boolean isVideoFile = false;
         // Type 0 is video and 1 is image. Any other value leaves isVideoFile false.
         switch (AppDataUtil.fileType(currentFileModel.getFileName())) {
-            case 0:
+            case AppDataUtil.APP_FILE_MOV:
                 isVideoFile = true;
                 break;
-            case 1:
+            case AppDataUtil.APP_FILE_JPG:
                 isVideoFile = false;
                 break;
         }
@@ -243,7 +243,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileLi
         Intent intent;
         // Only type 1 opens the image viewer. Every other type, unknown ones included, goes to
         // playback.
-        if (1 == AppDataUtil.fileType(fileName)) {
+        if (AppDataUtil.APP_FILE_JPG == AppDataUtil.fileType(fileName)) {
             intent = new Intent(context, ShowImageActivity.class);
             intent.putExtra("imagePath", dataPath);
         } else {

@@ -61,7 +61,7 @@ public class LiveVideoFragment1 extends BaseFragment {
 
         openGLESView = (GLESView) findView(R.id.glSurfaceView);
         // INIT_DRAW_TYPE is static, so this value applies to every GLESView, not only this one.
-        GLESView.INIT_DRAW_TYPE = 2;
+        GLESView.INIT_DRAW_TYPE = GLESView.DRAW_TYPE_BITMAP;
         vr_glass_image = (ImageView) findView(R.id.vr_glass_image);
         vr_glass_image.setVisibility(View.GONE);
     }
@@ -143,8 +143,8 @@ public class LiveVideoFragment1 extends BaseFragment {
                 if (videoType == 5 && iGraphical != null) {
                     myFPlayer.enableOpenCV(false, -1);
                     iGraphical = new RectangleOriginal(bitmapWidth, bitmapHeight);
-                    iGraphical.setVerticalType(2);
-                    iGraphical.setHorizontalType(1);
+                    iGraphical.setVerticalType(IGraphical.TYPE_WITH_WIDTH);
+                    iGraphical.setHorizontalType(IGraphical.TYPE_WITH_HEIGHT);
                     openGLESView.setGraphical(iGraphical);
                     iGraphical.setAngleY(currentAngleY);
                 }
@@ -223,36 +223,36 @@ public class LiveVideoFragment1 extends BaseFragment {
         switch (videoType) {
             case 0:
                 iGraphical = new RectangleScroll(bitmapWidth, showHeight, 14);
-                iGraphical.setVerticalType(2);
-                iGraphical.setHorizontalType(2);
+                iGraphical.setVerticalType(IGraphical.TYPE_WITH_WIDTH);
+                iGraphical.setHorizontalType(IGraphical.TYPE_WITH_WIDTH);
                 break;
             case 1:
                 iGraphical = new Cylinder(bitmapWidth, showHeight);
-                iGraphical.setVerticalType(2);
-                iGraphical.setHorizontalType(1);
+                iGraphical.setVerticalType(IGraphical.TYPE_WITH_WIDTH);
+                iGraphical.setHorizontalType(IGraphical.TYPE_WITH_HEIGHT);
                 break;
 
             case 2:
                 iGraphical = new RectangleFourGraph(bitmapWidth, showHeight);
-                iGraphical.setVerticalType(2);
-                iGraphical.setHorizontalType(1);
+                iGraphical.setVerticalType(IGraphical.TYPE_WITH_WIDTH);
+                iGraphical.setHorizontalType(IGraphical.TYPE_WITH_HEIGHT);
                 break;
 
             case 3:
                 iGraphical = new RectangleScroll(bitmapWidth, showHeight, 13);
-                iGraphical.setVerticalType(2);
-                iGraphical.setHorizontalType(2);
+                iGraphical.setVerticalType(IGraphical.TYPE_WITH_WIDTH);
+                iGraphical.setHorizontalType(IGraphical.TYPE_WITH_WIDTH);
                 break;
             case 4:
                 iGraphical = new RectangleHalfScroll(bitmapWidth, showHeight, 13);
-                iGraphical.setVerticalType(2);
-                iGraphical.setHorizontalType(2);
+                iGraphical.setVerticalType(IGraphical.TYPE_WITH_WIDTH);
+                iGraphical.setHorizontalType(IGraphical.TYPE_WITH_WIDTH);
                 break;
             case 5:
                 myFPlayer.enableOpenCV(false, -1);
                 iGraphical = new RectangleOriginal(bitmapWidth, bitmapHeight);
-                iGraphical.setVerticalType(2);
-                iGraphical.setHorizontalType(1);
+                iGraphical.setVerticalType(IGraphical.TYPE_WITH_WIDTH);
+                iGraphical.setHorizontalType(IGraphical.TYPE_WITH_HEIGHT);
                 break;
             case 6:
                 myFPlayer.enableOpenCV(true, 1);
@@ -261,8 +261,8 @@ public class LiveVideoFragment1 extends BaseFragment {
             case 7:
                 myFPlayer.enableOpenCV(true, 1);
                 iGraphical = new Sphere(bitmapWidth, bitmapHeight);
-                iGraphical.setVerticalType(2);
-                iGraphical.setHorizontalType(1);
+                iGraphical.setVerticalType(IGraphical.TYPE_WITH_WIDTH);
+                iGraphical.setHorizontalType(IGraphical.TYPE_WITH_HEIGHT);
                 break;
             case 8:
                 myFPlayer.enableOpenCV(true, 1);

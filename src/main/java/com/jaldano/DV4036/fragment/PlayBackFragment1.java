@@ -81,7 +81,7 @@ public class PlayBackFragment1 extends BaseFragment{
     public void bindView() {
 
         openGLESView = (GLESView) findView(R.id.glSurfaceView);
-        GLESView.INIT_DRAW_TYPE = 2;
+        GLESView.INIT_DRAW_TYPE = GLESView.DRAW_TYPE_BITMAP;
 
         vr_glass_image = (ImageView) findView(R.id.vr_glass_image);
         vr_glass_image.setVisibility(View.GONE);
@@ -210,40 +210,40 @@ public class PlayBackFragment1 extends BaseFragment{
         switch (videoType){
             case 0:
                 iGraphical = new RectangleScroll(bitmapWidth,showHeight, 14);
-                iGraphical.setVerticalType(2);
-                iGraphical.setHorizontalType(2);
+                iGraphical.setVerticalType(IGraphical.TYPE_WITH_WIDTH);
+                iGraphical.setHorizontalType(IGraphical.TYPE_WITH_WIDTH);
                 if (!playUrl.contains("http://")){
                     setIGraphical(iGraphical,1);
                 }
                 break;
             case 1:
                 iGraphical = new Cylinder(bitmapWidth,showHeight);
-                iGraphical.setVerticalType(2);
-                iGraphical.setHorizontalType(1);
+                iGraphical.setVerticalType(IGraphical.TYPE_WITH_WIDTH);
+                iGraphical.setHorizontalType(IGraphical.TYPE_WITH_HEIGHT);
                 if (!playUrl.contains("http://")){
                     setIGraphical(iGraphical,2);
                 }
                 break;
             case 2:
                 iGraphical = new RectangleFourGraph(bitmapWidth,showHeight);
-                iGraphical.setVerticalType(2);
-                iGraphical.setHorizontalType(1);
+                iGraphical.setVerticalType(IGraphical.TYPE_WITH_WIDTH);
+                iGraphical.setHorizontalType(IGraphical.TYPE_WITH_HEIGHT);
                 if (!playUrl.contains("http://")){
                     setIGraphical(iGraphical,1);
                 }
                 break;
             case 3:
                 iGraphical = new RectangleScroll(bitmapWidth,showHeight,13);
-                iGraphical.setVerticalType(2);
-                iGraphical.setHorizontalType(2);
+                iGraphical.setVerticalType(IGraphical.TYPE_WITH_WIDTH);
+                iGraphical.setHorizontalType(IGraphical.TYPE_WITH_WIDTH);
                 if (!playUrl.contains("http://")){
                     setIGraphical(iGraphical,1);
                 }
                 break;
             case 4:
                 iGraphical = new RectangleHalfScroll(bitmapWidth,showHeight,13);
-                iGraphical.setVerticalType(2);
-                iGraphical.setHorizontalType(2);
+                iGraphical.setVerticalType(IGraphical.TYPE_WITH_WIDTH);
+                iGraphical.setHorizontalType(IGraphical.TYPE_WITH_WIDTH);
                 if (!playUrl.contains("http://")){
                     setIGraphical(iGraphical,1);
                 }
@@ -252,12 +252,12 @@ public class PlayBackFragment1 extends BaseFragment{
                 if (playUrl.contains("http://")){
                     myFPlayer.enableOpenCV(false);
                     iGraphical = new RectangleOriginal(bitmapWidth, bitmapHeight);
-                    iGraphical.setVerticalType(2);
-                    iGraphical.setHorizontalType(1);
+                    iGraphical.setVerticalType(IGraphical.TYPE_WITH_WIDTH);
+                    iGraphical.setHorizontalType(IGraphical.TYPE_WITH_HEIGHT);
                 }else {
                     iGraphical = new SphereOriginal(bitmapWidth, bitmapHeight);
-                    iGraphical.setVerticalType(2);
-                    iGraphical.setHorizontalType(1);
+                    iGraphical.setVerticalType(IGraphical.TYPE_WITH_WIDTH);
+                    iGraphical.setHorizontalType(IGraphical.TYPE_WITH_HEIGHT);
                     iGraphical.setYOffsetRatio(0.5f);
                 }
 
@@ -270,8 +270,8 @@ public class PlayBackFragment1 extends BaseFragment{
                 break;
             case 7:
                 iGraphical = new Sphere(bitmapWidth,bitmapHeight);
-                iGraphical.setVerticalType(2);
-                iGraphical.setHorizontalType(1);
+                iGraphical.setVerticalType(IGraphical.TYPE_WITH_WIDTH);
+                iGraphical.setHorizontalType(IGraphical.TYPE_WITH_HEIGHT);
                 if (playUrl.contains("http://")){
                      myFPlayer.enableOpenCV(true, 1);
                 }
@@ -344,8 +344,8 @@ public class PlayBackFragment1 extends BaseFragment{
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    // 2 is MESSAGE_SET_TIME, so the shown time advances once per drawn frame.
-                    mHandler.sendEmptyMessage(2);
+                    // The shown time advances once per drawn frame.
+                    mHandler.sendEmptyMessage(MESSAGE_SET_TIME);
                 }
             }
         }).start();
@@ -463,12 +463,12 @@ public class PlayBackFragment1 extends BaseFragment{
                     if (playUrl.contains("http://")){
                         myFPlayer.enableOpenCV(false,0);
                         iGraphical = new RectangleOriginal(bitmapWidth, bitmapHeight);
-                        iGraphical.setVerticalType(2);
-                        iGraphical.setHorizontalType(1);
+                        iGraphical.setVerticalType(IGraphical.TYPE_WITH_WIDTH);
+                        iGraphical.setHorizontalType(IGraphical.TYPE_WITH_HEIGHT);
                     }else {
                         iGraphical = new SphereOriginal(bitmapWidth, bitmapHeight);
-                        iGraphical.setVerticalType(2);
-                        iGraphical.setHorizontalType(1);
+                        iGraphical.setVerticalType(IGraphical.TYPE_WITH_WIDTH);
+                        iGraphical.setHorizontalType(IGraphical.TYPE_WITH_HEIGHT);
                         iGraphical.setYOffsetRatio(0.5f);
                     }
                     openGLESView.setGraphical(iGraphical);

@@ -53,7 +53,7 @@ public class ShowBitmapFragment extends BaseFragment {
     public void bindView() {
 
         openGLESView = (GLESView) findView(R.id.glSurfaceView);
-        GLESView.INIT_DRAW_TYPE = 2;
+        GLESView.INIT_DRAW_TYPE = GLESView.DRAW_TYPE_BITMAP;
 
         vr_glass_image = (ImageView) findView(R.id.vr_glass_image);
         vr_glass_image.setVisibility(View.GONE);
@@ -163,38 +163,38 @@ public class ShowBitmapFragment extends BaseFragment {
         switch (videoType) {
             case 0:
                 iGraphical = new RectangleScroll(bitmapWidth, showHeight, 14);
-                iGraphical.setVerticalType(2);
-                iGraphical.setHorizontalType(2);
+                iGraphical.setVerticalType(IGraphical.TYPE_WITH_WIDTH);
+                iGraphical.setHorizontalType(IGraphical.TYPE_WITH_WIDTH);
                 setIGraphical(iGraphical,1);
                 break;
             case 1:
                 iGraphical = new Cylinder(bitmapWidth, showHeight);
-                iGraphical.setVerticalType(2);
-                iGraphical.setHorizontalType(1);
+                iGraphical.setVerticalType(IGraphical.TYPE_WITH_WIDTH);
+                iGraphical.setHorizontalType(IGraphical.TYPE_WITH_HEIGHT);
                 setIGraphical(iGraphical,2);
                 break;
             case 2:
                 iGraphical = new RectangleFourGraph(bitmapWidth, showHeight);
-                iGraphical.setVerticalType(2);
-                iGraphical.setHorizontalType(1);
+                iGraphical.setVerticalType(IGraphical.TYPE_WITH_WIDTH);
+                iGraphical.setHorizontalType(IGraphical.TYPE_WITH_HEIGHT);
                 setIGraphical(iGraphical,1);
                 break;
             case 3:
                 iGraphical = new RectangleScroll(bitmapWidth, showHeight, 13);
-                iGraphical.setVerticalType(2);
-                iGraphical.setHorizontalType(2);
+                iGraphical.setVerticalType(IGraphical.TYPE_WITH_WIDTH);
+                iGraphical.setHorizontalType(IGraphical.TYPE_WITH_WIDTH);
                 setIGraphical(iGraphical,1);
                 break;
             case 4:
                 iGraphical = new RectangleHalfScroll(bitmapWidth, showHeight, 13);
-                iGraphical.setVerticalType(2);
-                iGraphical.setHorizontalType(2);
+                iGraphical.setVerticalType(IGraphical.TYPE_WITH_WIDTH);
+                iGraphical.setHorizontalType(IGraphical.TYPE_WITH_WIDTH);
                 setIGraphical(iGraphical,1);
                 break;
             case 5:
                 iGraphical = new SphereOriginal(bitmapWidth, bitmapHeight);
-                iGraphical.setVerticalType(2);
-                iGraphical.setHorizontalType(1);
+                iGraphical.setVerticalType(IGraphical.TYPE_WITH_WIDTH);
+                iGraphical.setHorizontalType(IGraphical.TYPE_WITH_HEIGHT);
                 iGraphical.setYOffsetRatio(0.6f);
                 break;
             case 6:
@@ -202,8 +202,8 @@ public class ShowBitmapFragment extends BaseFragment {
                 break;
             case 7:
                 iGraphical = new Sphere(bitmapWidth,bitmapHeight);
-                iGraphical.setVerticalType(2);
-                iGraphical.setHorizontalType(1);
+                iGraphical.setVerticalType(IGraphical.TYPE_WITH_WIDTH);
+                iGraphical.setHorizontalType(IGraphical.TYPE_WITH_HEIGHT);
                 break;
             case 8:
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

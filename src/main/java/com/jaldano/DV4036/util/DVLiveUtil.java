@@ -38,7 +38,7 @@ public class DVLiveUtil {
     private void changeToTakePhotoModel(){
 
 
-        DeviceCMD.openModel("0", new OnCmdExecute() {
+        DeviceCMD.openModel(DeviceCMD.MODE_CAPTURE, new OnCmdExecute() {
             @Override
             public void onCmdExecute(boolean arg) {
                 if(arg){

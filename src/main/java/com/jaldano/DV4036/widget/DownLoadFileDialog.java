@@ -173,7 +173,7 @@ public class DownLoadFileDialog extends MyBaseDialog {
 		LogUtil.error("path:" + fileModel.getPath());
 		fileModel.setPath(path);
 		FileUtil.setFilePath(fileModel, 0);
-		transVideo(fileModel, 1);
+		transVideo(fileModel, VideoTransUtil.TYPE_CYLINDER);
 	}
 
 	/**

@@ -19,7 +19,7 @@ import java.util.HashMap;
 public class YoutubeUtil {
 
     /** SettingActivity.onActivityResult takes the chosen account under this request code. */
-    private static final int REQUEST_ACCOUNT_PICKER = 2;
+    public static final int REQUEST_ACCOUNT_PICKER = 2;
 
     private static final String YOUTUBE_ACCOUNT = "youtubeAccount";
 
@@ -32,7 +32,7 @@ public class YoutubeUtil {
 
     /**
      * Returns the chosen account name. With none chosen, the account chooser is started from the
-     * given activity and its result comes back to it with request code 2.
+     * given activity and its result comes back to it with REQUEST_ACCOUNT_PICKER.
      */
     public static String getUser(Context context) {
         String userName = getUserName(context);

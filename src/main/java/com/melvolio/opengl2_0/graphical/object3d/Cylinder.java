@@ -36,11 +36,11 @@ public class Cylinder extends Graphical {
         float y = x;
         if (isHorizontal()) {
             switch (getHorizontalType()) {
-                case 1:
+                case TYPE_WITH_HEIGHT:
                     y = Math.min(imgW, imgH) / Math.max(imgW, imgH);
                     x = 1;
                     break;
-                case 2:
+                case TYPE_WITH_WIDTH:
                     y *= Math.min(imgW, imgH) / Math.max(imgW, imgH);
                     break;
                 default:
@@ -48,11 +48,11 @@ public class Cylinder extends Graphical {
             }
         } else {
             switch (getVerticalType()) {
-                case 1:
+                case TYPE_WITH_HEIGHT:
                     y = 1;
                     x *= Math.max(imgW, imgH) / Math.min(imgW, imgH);
                     break;
-                case 2:
+                case TYPE_WITH_WIDTH:
                     y *= Math.min(imgW, imgH) / Math.max(imgW, imgH);
                     break;
                 default:
@@ -187,7 +187,7 @@ public class Cylinder extends Graphical {
     @Override
     public void onScroll(float distanceX, float distanceY) {
         // Drag distance is divided by DENSITY and scaled by 0.2 before it is added to the deltas.
-        setDeltaX(getDeltaX() + (distanceX / DENSITY) * .2f);
-        setDeltaY(getDeltaY() + (distanceY / DENSITY) * .2f);
+        setDeltaX(getDeltaX() + (distanceX / DENSITY) * DAMPING);
+        setDeltaY(getDeltaY() + (distanceY / DENSITY) * DAMPING);
     }
 }

@@ -33,11 +33,11 @@ public class RectangleFourGraph extends Graphical {
         float y = x;
         if (isHorizontal()) {
             switch (getHorizontalType()) {
-                case 1:
+                case TYPE_WITH_HEIGHT:
                     y = 1;
                     x = Math.min(imgW, imgH) / (Math.max(imgW, imgH) / 2f);
                     break;
-                case 2:
+                case TYPE_WITH_WIDTH:
                     y *= Math.min(imgW, imgH) / (Math.max(imgW, imgH) / 2f);
                     break;
                 default:
@@ -45,11 +45,11 @@ public class RectangleFourGraph extends Graphical {
             }
         } else {
             switch (getVerticalType()) {
-                case 1:
+                case TYPE_WITH_HEIGHT:
                     y = 1;
                     x *= Math.max(imgW, imgH) / (Math.min(imgW, imgH) / 2f);
                     break;
-                case 2:
+                case TYPE_WITH_WIDTH:
                     y *= Math.min(imgW, imgH) / (Math.max(imgW, imgH) / 2f);
                     break;
                 default:

@@ -48,14 +48,14 @@ public class RectangleHalf extends Graphical {
         float y = x;
         if (isHorizontal()) {
             switch (getHorizontalType()) {
-                case 1:
+                case TYPE_WITH_HEIGHT:
                     y = 1;
                     // Auto adaptation halves the divisor, which doubles the stretch. Example: a
                     // 2000x1000 image with viewport ratio 1 gives x = 2 when height is fixed and x
                     // = 4 in auto mode.
                     x *= Math.max(imgW, imgH) / (isAutoAdaptation ? (Math.min(imgW, imgH) / 2f) : Math.min(imgW, imgH));
                     break;
-                case 2:
+                case TYPE_WITH_WIDTH:
                     y *= Math.min(imgW, imgH) / (isAutoAdaptation ? (Math.max(imgW, imgH) / 2f) : Math.max(imgW, imgH));
                     break;
                 default:
@@ -63,11 +63,11 @@ public class RectangleHalf extends Graphical {
             }
         } else {
             switch (getVerticalType()) {
-                case 1:
+                case TYPE_WITH_HEIGHT:
                     y = 1;
                     x *= Math.max(imgW, imgH) / (isAutoAdaptation ? (Math.min(imgW, imgH) / 2f) : Math.min(imgW, imgH));
                     break;
-                case 2:
+                case TYPE_WITH_WIDTH:
                     y *= Math.min(imgW, imgH) / (isAutoAdaptation ? (Math.max(imgW, imgH) / 2f) : Math.max(imgW, imgH));
                     break;
                 default:

@@ -60,12 +60,12 @@ public class RectangleHalfScroll extends Graphical {
             switch (getHorizontalType()) {
                 // Multi mode sets y to 0.5 here, so after the later doubling the two stacked bands
                 // together cover -1 to 1. Single mode starts at 1, which becomes 2.
-                case 1:
+                case TYPE_WITH_HEIGHT:
                     y = 1;
                     y /= 2f;
                     if (isSingle) y = 1;
                     break;
-                case 2:
+                case TYPE_WITH_WIDTH:
                     y = 1;
                     y /= 2f;
                     // Example: a 16:9 viewport (x = 1.78) with a 2000x1000 image gives y = 0.89,
@@ -77,11 +77,11 @@ public class RectangleHalfScroll extends Graphical {
             }
         } else {
             switch (getVerticalType()) {
-                case 1:
+                case TYPE_WITH_HEIGHT:
                     y = 1;
                     x *= Math.max(imgW, imgH) / Math.min(imgW, imgH);
                     break;
-                case 2:
+                case TYPE_WITH_WIDTH:
                     y *= Math.min(imgW, imgH) / Math.max(imgW, imgH);
                     break;
                 default:

@@ -38,7 +38,7 @@ public class RectangleOriginal extends Graphical {
         float top = ratio, bottom = ratio;
         if (isHorizontal()) {
             switch (getHorizontalType()) {
-                case 1:
+                case TYPE_WITH_HEIGHT:
                     bottom = 1.0f;
                     // For horizontal type 1, if the long side is over twice the short side, the
                     // half-width shrinks to ratio * short/long, so a 1:4 image at ratio 0.5625
@@ -51,18 +51,18 @@ public class RectangleOriginal extends Graphical {
                     }
 
                     break;
-                case 2:
+                case TYPE_WITH_WIDTH:
                     bottom = ratio * (Math.min(imgW, imgH) / Math.max(imgW, imgH));
                     top = ratio;
                     break;
             }
         } else {
             switch (getVerticalType()) {
-                case 1:
+                case TYPE_WITH_HEIGHT:
                     bottom = 1.0f;//拉伸/压缩 到只能容纳长边相对长的那一边
                     top = ratio * (Math.max(imgW, imgH) / Math.min(imgW, imgH));
                     break;
-                case 2:
+                case TYPE_WITH_WIDTH:
                     bottom = ratio * (Math.min(imgW, imgH) / Math.max(imgW, imgH));
                     top = ratio;
                     break;

@@ -65,7 +65,7 @@ public class RectangleScroll extends Graphical {
         float top = ratio, bottom = ratio;
         if (isHorizontal()) {
             switch (getHorizontalType()) {
-                case 1:
+                case TYPE_WITH_HEIGHT:
                     bottom = 1.0f;
                     // In multi mode bottom is halved here and doubled again before the vertices
                     // are built. Each of the two stacked quads is that tall: for horizontal type
@@ -75,7 +75,7 @@ public class RectangleScroll extends Graphical {
                         bottom = 1;
                     }
                     break;
-                case 2:
+                case TYPE_WITH_WIDTH:
                     bottom = 1.0f;
                     bottom /= 2f;//画半个图形,多画一个，就要分屏显示
 
@@ -86,11 +86,11 @@ public class RectangleScroll extends Graphical {
             }
         } else {
             switch (getVerticalType()) {
-                case 1:
+                case TYPE_WITH_HEIGHT:
                     bottom = 1.0f;//拉伸/压缩 到只能容纳长边相对长的那一边
                     top = ratio * (Math.max(imgW, imgH) / Math.min(imgW, imgH));
                     break;
-                case 2:
+                case TYPE_WITH_WIDTH:
                     bottom = ratio * (Math.min(imgW, imgH) / Math.max(imgW, imgH));
                     top = ratio;
                     break;

@@ -39,22 +39,22 @@ public class Sphere extends Graphical {
         float top = ratio;
         if (isHorizontal()) {
             switch (getHorizontalType()) {
-                case 1:
+                case TYPE_WITH_HEIGHT:
                     top = 1.0f;
 
                     break;
-                case 2:
+                case TYPE_WITH_WIDTH:
 
                     top = ratio;
                     break;
             }
         } else {
             switch (getVerticalType()) {
-                case 1:
+                case TYPE_WITH_HEIGHT:
                     top = 1.0f;
 
                     break;
-                case 2:
+                case TYPE_WITH_WIDTH:
 
                     top = ratio;
                     break;
@@ -140,8 +140,8 @@ public class Sphere extends Graphical {
     public void onScroll(float distanceX, float distanceY) {
         // Scroll distances are divided by DENSITY and scaled by 0.2 before being added to deltaX
         // and deltaY.
-        setDeltaX(getDeltaX() + distanceX / DENSITY * 0.2f);
-        setDeltaY(getDeltaY() + distanceY / DENSITY * 0.2f);
+        setDeltaX(getDeltaX() + distanceX / DENSITY * DAMPING);
+        setDeltaY(getDeltaY() + distanceY / DENSITY * DAMPING);
     }
 
     @Override

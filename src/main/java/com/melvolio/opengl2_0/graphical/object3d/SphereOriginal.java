@@ -39,22 +39,22 @@ public class SphereOriginal extends Graphical {
         float left = ratio;
         if (isHorizontal()) {
             switch (getHorizontalType()) {
-                case 1:
+                case TYPE_WITH_HEIGHT:
                     left = 1.0f;
 
                     break;
-                case 2:
+                case TYPE_WITH_WIDTH:
 
                     left = ratio;
                     break;
             }
         } else {
             switch (getVerticalType()) {
-                case 1:
+                case TYPE_WITH_HEIGHT:
                     left = 1.0f;
 
                     break;
-                case 2:
+                case TYPE_WITH_WIDTH:
 
                     left = ratio;
                     break;

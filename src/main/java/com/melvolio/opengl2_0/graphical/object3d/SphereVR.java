@@ -167,10 +167,10 @@ public class SphereVR extends Graphical {
 		// VR mode pans only horizontally. 360 mode also tilts, with deltaY held between 0 and 30
 		// degrees.
 		if(isVR){
-			setDeltaX(getDeltaX() - (distanceX / DENSITY) * 0.2f);
+			setDeltaX(getDeltaX() - (distanceX / DENSITY) * DAMPING);
 		}else{
-			setDeltaX(getDeltaX() - (distanceX / DENSITY) * 0.2f);
-			float tmp = getDeltaY() - (distanceY / DENSITY) * 0.2f;
+			setDeltaX(getDeltaX() - (distanceX / DENSITY) * DAMPING);
+			float tmp = getDeltaY() - (distanceY / DENSITY) * DAMPING;
 			if(tmp < 0.0f) {
 				tmp = 0.0f;
 			}

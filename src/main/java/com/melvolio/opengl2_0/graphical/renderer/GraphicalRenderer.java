@@ -114,7 +114,7 @@ public class GraphicalRenderer extends AbsRenderer{
 		
 		// Only video mode creates the SurfaceTexture. Otherwise mSurface stays null and frames
 		// take the bitmap path.
-		if (GLESView.INIT_DRAW_TYPE == 1) {
+		if (GLESView.INIT_DRAW_TYPE == GLESView.DRAW_TYPE_SURFACE) {
 			createVideoTexture();
 		} else {
 			// A new context holds no texture, so the old id is dropped and the bitmap uploaded again.
@@ -200,7 +200,7 @@ public class GraphicalRenderer extends AbsRenderer{
 			// 激活指定纹理单元
 			GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 			// 绑定纹理到纹理单元: the external texture in video mode, the bitmap's 2D texture otherwise
-			if(GLESView.INIT_DRAW_TYPE == 1)
+			if(GLESView.INIT_DRAW_TYPE == GLESView.DRAW_TYPE_SURFACE)
 				GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, getTextureId());
 			else
 				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, getTextureId());
@@ -239,7 +239,7 @@ public class GraphicalRenderer extends AbsRenderer{
 		// 激活指定纹理单元
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 		// 绑定纹理到纹理单元: the external texture in video mode, the bitmap's 2D texture otherwise
-		if(GLESView.INIT_DRAW_TYPE == 1)
+		if(GLESView.INIT_DRAW_TYPE == GLESView.DRAW_TYPE_SURFACE)
 			GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, getTextureId());
 		else
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, getTextureId());
@@ -263,7 +263,7 @@ public class GraphicalRenderer extends AbsRenderer{
 		GLES20.glUniformMatrix4fv(ProgramUtil.getMVPMatrixHandle(), 1, false, mMVPMatrix, 0);
 		
 		// mSTMatrix is uploaded only in video mode.
-		if(GLESView.INIT_DRAW_TYPE == 1)
+		if(GLESView.INIT_DRAW_TYPE == GLESView.DRAW_TYPE_SURFACE)
 			GLES20.glUniformMatrix4fv(ProgramUtil.getSTMatrixHandle(), 1, false, mSTMatrix, 0);
 
 		// 绘制纹理矩形
@@ -308,7 +308,7 @@ public class GraphicalRenderer extends AbsRenderer{
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 
 		//7.绑定外部纹理到纹理单元
-        if(GLESView.INIT_DRAW_TYPE == 1)
+        if(GLESView.INIT_DRAW_TYPE == GLESView.DRAW_TYPE_SURFACE)
         	GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, getTextureId());
         else
         	GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, getTextureId());
@@ -357,7 +357,7 @@ public class GraphicalRenderer extends AbsRenderer{
         //将变换矩阵传给着色器
         GLES20.glUniformMatrix4fv(ProgramUtil.getMVPMatrixHandle(), 1, false, mMVPMatrix, 0);
         
-        if(GLESView.INIT_DRAW_TYPE == 1)
+        if(GLESView.INIT_DRAW_TYPE == GLESView.DRAW_TYPE_SURFACE)
 			GLES20.glUniformMatrix4fv(ProgramUtil.getSTMatrixHandle(), 1, false, mSTMatrix, 0);
 	}
 	

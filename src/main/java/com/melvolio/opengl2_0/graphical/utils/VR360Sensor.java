@@ -123,7 +123,7 @@ public class VR360Sensor implements SensorEventListener {
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
         // Events reporting accuracy 0 are dropped.
-        if (sensorEvent.accuracy != 0) {
+        if (sensorEvent.accuracy != SensorManager.SENSOR_STATUS_UNRELIABLE) {
             int stype = sensorEvent.sensor.getType();
             if (Sensor.TYPE_ACCELEROMETER == stype) {
                 //加速度

@@ -122,7 +122,7 @@ public class VRSensor implements SensorEventListener {
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
         // Events reporting accuracy 0 are dropped.
-        if (sensorEvent.accuracy != 0) {
+        if (sensorEvent.accuracy != SensorManager.SENSOR_STATUS_UNRELIABLE) {
             int stype = sensorEvent.sensor.getType();
             if (Sensor.TYPE_ROTATION_VECTOR == stype) {
                 //旋转矢量

@@ -184,8 +184,8 @@ public abstract class Graphical implements IGraphical {
 	 */
 	@Override
 	public void onScroll(float distanceX, float distanceY) {
-		mDeltaX -= (distanceX / DENSITY) * 0.2f;
-        mDeltaY -= (distanceY / DENSITY) * 0.2f;
+		mDeltaX -= (distanceX / DENSITY) * DAMPING;
+        mDeltaY -= (distanceY / DENSITY) * DAMPING;
 	}
 	
 	@Override
