@@ -53,7 +53,7 @@ public class PlayBackFragment1 extends BaseFragment{
      * Milliseconds per frame. onSizeChange replaces it with 1000 / frame rate, and the default 30
      * applies until a nonzero frame rate arrives.
      */
-    private float sleepTime = (float)30;
+    private float sleepTime = 30;
 
     private int currentPosition = 0;
     private boolean isPause = false;

@@ -188,15 +188,13 @@ public class AppDataUtil {
         List<FileModel> fileModels = new ArrayList<FileModel>();
         FileModel fileModel;
         String formatStr;
-        String friendlyDayStr;
         for(int i = 0;i<sourceFileList.size();i++){
             fileModel = sourceFileList.get(i);
             formatStr = fileModel.getFormatTimeStr();
             if(formatStr == null || "".equals(formatStr)){
                 continue;
             }
-            friendlyDayStr = formatStr;
-            if(friendlyDayStr.equals(dayStr)){
+            if(formatStr.equals(dayStr)){
                 fileModels.add(fileModel);
             }
         }
